@@ -1,0 +1,9 @@
+package com.alrara.sksportal.util;
+
+/**
+ * The number and meaning of the objects passed are set by each caller and its callback.
+ */
+public abstract class DialogCallBack {
+
+    public abstract void callBack(Object... objects);
+}

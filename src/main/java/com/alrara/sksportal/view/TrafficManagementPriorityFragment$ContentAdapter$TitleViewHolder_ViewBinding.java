@@ -1,0 +1,42 @@
+package com.alrara.sksportal.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alrara.sksportal.R;
+
+/**
+ * Binds the title row's title and description views. Each lookup fails at once if its id is absent
+ * or the view is not a TextView.
+ */
+public class TrafficManagementPriorityFragment$ContentAdapter$TitleViewHolder_ViewBinding implements Unbinder {
+  private TrafficManagementPriorityFragment.ContentAdapter.TitleViewHolder target;
+
+  @UiThread
+  public TrafficManagementPriorityFragment$ContentAdapter$TitleViewHolder_ViewBinding(
+      TrafficManagementPriorityFragment.ContentAdapter.TitleViewHolder target, View source) {
+    this.target = target;
+
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TrafficManagementPriorityFragment.ContentAdapter.TitleViewHolder target = this.target;
+    // Bindings can be cleared only once, and a second call throws. Nulling the fields drops the
+    // holder's view references.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitle = null;
+    target.tvDesc = null;
+  }
+}
