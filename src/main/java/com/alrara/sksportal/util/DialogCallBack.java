@@ -3,7 +3,7 @@ package com.alrara.sksportal.util;
 /**
  * The number and meaning of the objects passed are set by each caller and its callback.
  */
-public abstract class DialogCallBack {
+public interface DialogCallBack {
 
-    public abstract void callBack(Object... objects);
+    void callBack(Object... objects);
 }

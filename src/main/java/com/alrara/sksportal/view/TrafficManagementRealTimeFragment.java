@@ -522,7 +522,7 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
                 LCRoomDatabase lcRoomDatabase = LCApplication.getInstance().getDB();
                 // The download limit is read once per task run.
                 downloadSpeedLimit = itemBox.getQos().getQosDownloadSpeed();
-                Map<Integer, String> mapProfile = new HashMap<>();
+                Map<String, String> mapProfile = new HashMap<>();
                 List<ItemProfile> storedProfileList = lcRoomDatabase.itemProfileDao().getAll();
                 for (ItemProfile itemProfile : storedProfileList) {
                     mapProfile.put(itemProfile.getId(), itemProfile.getName());

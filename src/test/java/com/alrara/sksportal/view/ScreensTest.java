@@ -1,0 +1,234 @@
+package com.alrara.sksportal.view;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.alrara.sksportal.AppRun;
+import com.alrara.sksportal.R;
+import com.alrara.sksportal.api.APIParser;
+import com.alrara.sksportal.api.APIService;
+import com.alrara.sksportal.item.ItemPortal;
+import com.alrara.sksportal.item.ItemVPN;
+import com.alrara.sksportal.util.AccountUtil;
+import com.alrara.sksportal.util.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: the screens nothing opened before, reached from their callers as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static final String MAC = "AA:BB:CC:00:11:22";
+
+    private StandInServer server = AppRun.startServer();
+    private BaseActivity activity;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static <T> T inBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Signs up and in through the app's own calls, optionally binding a box, then starts at the splash screen. */
+    private SplashActivity start(boolean bind, String satelliteMac) throws Exception {
+        inBackground(() -> {
+            assertTrue(APIService.registerCode("screens", "0912345678", "secret123").isSuccess());
+            assertTrue(APIService.register("screens", "0912345678", "secret123", "345678").isSuccess());
+            assertTrue(AccountUtil.addAccount("screens", APIParser.parseGetToken(APIService.getToken("screens", "secret123"))));
+            assertTrue(!bind || APIService.postNetwork(MAC).isSuccess());
+            return null;
+        });
+        if (satelliteMac != null) {
+            // a mesh node beside the box, as the router reports it
+            String networkId = inBackground(() -> APIParser.parseGetNetwork(APIService.getNetwork().getSKSResult()).get(0).getId());
+            AppRun.call("POST", "/_stub/networks/" + networkId + "/aps", "{\"mac\":\"" + satelliteMac + "\"}");
+        }
+        SharedPrefUtil.putSharedPref("PrefAgreePolicy", true);
+        return Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
+    }
+
+    /** MainActivity as the splash screen opens it, once home has synced the portal. */
+    private void startMain(String satelliteMac) throws Exception {
+        SplashActivity splash = start(true, satelliteMac);
+        AppRun.waitUntil("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        AppRun.waitUntil("the home sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > 0);
+    }
+
+    private Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    /** Clicks a view of the shown page, else of the activity (the toolbar), as a tap would. */
+    private void click(int id) {
+        View view = top() != null && top().getView() != null ? top().getView().findViewById(id) : null;
+        (view != null ? view : activity.findViewById(id)).performClick();
+        // the click listeners are debounced until the main looper runs again
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitFor(Class<?> page) {
+        AppRun.waitUntil(page.getSimpleName(), () -> page.isInstance(top()) && top().getView() != null);
+    }
+
+    private String text(int id) {
+        return ((TextView) top().getView().findViewById(id)).getText().toString();
+    }
+
+    private JsonObject box() throws Exception {
+        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject()
+                .getAsJsonObject("boxes").getAsJsonObject(MAC);
+    }
+
+    @Test
+    public void portalSettingSavesWifiAndLightAndOpensItsPages() throws Exception {
+        startMain("AA:BB:CC:00:11:33");
+        click(R.id.iv_portal);
+        waitFor(PortalSettingFragment.class);
+        PortalSettingFragment page = (PortalSettingFragment) top();
+        AppRun.waitUntil("the portal rows", () -> page.vMeshQuality.getVisibility() == View.VISIBLE);
+
+        // a new network name for the joined bands, through the edit dialog
+        page.vSsid24g.performClick();
+        AppRun.waitUntil("the SSID dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("HomeNet");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("HomeNet", ((TextView) page.vSsid5g.findViewById(R.id.tv_value)).getText().toString());
+        page.scIndicator.setPressed(true);
+        page.scIndicator.performClick();
+        click(R.id.b_apply);
+
+        AppRun.waitUntil("the saved settings", () -> {
+            ItemPortal portal = ItemPortal.getInstance();
+            return !portal.isLightEnable() && "HomeNet".equals(portal.getItemWireless("5G").getName());
+        });
+        JsonObject portal = box().getAsJsonObject("portal");
+        assertEquals("disable", portal.get("light").getAsString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("HomeNet", portal.getAsJsonArray("wireless").get(i).getAsJsonObject().get("name").getAsString());
+        }
+
+        page.vMeshQuality.performClick();
+        waitFor(MeshConnectionQualityFragment.class);
+        activity.onBackPressed();
+        waitFor(PortalSettingFragment.class);
+        ((PortalSettingFragment) top()).vFirmware.performClick();
+        waitFor(FirmwareFragment.class);
+    }
+
+    @Test
+    public void internetListsVpnsAndOpensTheirSettings() throws Exception {
+        startMain(null);
+        inBackground(() -> APIService.addVPN(MAC, new ItemVPN("office", "alice", "vpnpass1", "192.0.2.10", "pptp", true)));
+        // the next portal sync fetches the entry
+        SharedPrefUtil.removeSharedPref("PrefLastUpdatePortal");
+        SharedPrefUtil.removeSharedPref("PrefLastUpdateVPN");
+        click(R.id.iv_internet);
+        waitFor(InternetFragment.class);
+        RecyclerView rvVpn = top().getView().findViewById(R.id.rv_vpn);
+        AppRun.waitUntil("the VPN row", () -> rvVpn.getChildCount() == 1);
+        assertEquals(activity.getString(R.string.device_online), text(R.id.tv_status_value));
+
+        rvVpn.getChildAt(0).performClick();
+        waitFor(VPNSettingsFragment.class);
+        assertEquals("office", text(R.id.met_name));
+        activity.onBackPressed();
+        waitFor(InternetFragment.class);
+        click(R.id.tv_add_vpn);
+        waitFor(VPNSettingsFragment.class);
+        assertEquals("", text(R.id.met_name));
+    }
+
+    @Test
+    public void wanSettingsPostsAStaticAddress() throws Exception {
+        startMain(null);
+        ((BaseFragment) top()).forwardPage(IndicatorSetupFailFragment.newInstance("Internet", true), true);
+        waitFor(IndicatorSetupFailFragment.class);
+        ((BaseFragment) top()).forwardPage(WanSettingsFragment.newInstance(IndicatorSetupFailFragment.TYPE_STATIC), true);
+        waitFor(WanSettingsFragment.class);
+        WanSettingsFragment page = (WanSettingsFragment) top();
+        page.metIpaddr.setText("192.168.1.300");
+        page.metNetmask.setText("255.255.255.0");
+        page.metGateway.setText("192.168.1.1");
+        page.metDns.setText("192.168.1.1");
+        click(R.id.b_apply);
+        // a bad address is refused on the page, and nothing is sent
+        assertTrue(page.metIpaddr.getError() != null);
+        assertEquals("dhcp", JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)).getAsJsonObject().get("proto").getAsString());
+
+        page.metIpaddr.setText("192.168.1.30");
+        click(R.id.b_apply);
+        waitFor(IndicatorSetupFailFragment.class);
+        JsonObject wan = JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)).getAsJsonObject();
+        assertEquals("static", wan.get("proto").getAsString());
+        assertEquals("192.168.1.30", wan.get("ipaddr").getAsString());
+    }
+
+    @Test
+    public void helpLeadsToTheLicense() throws Exception {
+        startMain(null);
+        click(R.id.iv_help);
+        waitFor(HelpFragment.class);
+        click(R.id.tv_help_about);
+        waitFor(AboutFragment.class);
+        click(R.id.tv_license);
+        waitFor(LicenseFragment.class);
+        assertTrue(text(R.id.tv_license).contains("Apache License"));
+
+        String url = "http://localhost:" + server.getPort() + "/search";
+        ((BaseFragment) top()).forwardPage(WebViewFragment.newInstance(url), false);
+        waitFor(WebViewFragment.class);
+        assertEquals(url, shadowOf(((WebViewFragment) top()).wvContent).getLastLoadedUrl());
+    }
+
+    @Test
+    public void setupGuideLeadsToAddingAPortal() throws Exception {
+        SplashActivity splash = start(false, null);
+        activity = splash;
+        waitFor(SetupFragment.class);
+        click(R.id.b_setup);
+        waitFor(GuideTabFragment.class);
+        GuideTabFragment guide = (GuideTabFragment) top();
+        for (int page = 0; page < 3; page++) {
+            assertEquals(page, guide.vpContent.getCurrentItem());
+            guide.bNext.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor(IndicatorSetupFragment.class);
+        assertFalse(splash.isFinishing());
+    }
+}
