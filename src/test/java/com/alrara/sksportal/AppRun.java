@@ -1,10 +1,27 @@
 package com.alrara.sksportal;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alrara.sksportal.item.ItemBox;
+import com.alrara.sksportal.item.ItemPortal;
+import com.alrara.sksportal.util.SharedPrefUtil;
+import com.alrara.sksportal.view.MainActivity;
+import com.alrara.sksportal.view.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,6 +50,86 @@ public final class AppRun {
         System.setProperty("sksportal.server", base);
         System.setProperty("sksportal.router", base + "/router");
         return server;
+    }
+
+    /**
+     * Each test is a fresh install: the settings that SharedPrefUtil, ItemPortal and ItemBox keep in
+     * static fields would otherwise outlive the test's Application.
+     */
+    public static void freshInstall() throws Exception {
+        ItemPortal.setInstance(null);
+        ItemBox.setInstance(null);
+        for (Field field : SharedPrefUtil.class.getFields()) {
+            if (field.getName().startsWith("PREF_")) {
+                SharedPrefUtil.removeSharedPref((String) field.get(null));
+            }
+        }
+    }
+
+    /** Registers an account on the server as a person does with the phone's code. */
+    public static void createAccount(String name, String phone, String password) throws Exception {
+        String body = "{\"account\":\"" + name + "\",\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"";
+        call("POST", "/accounts/register-code", body + "}");
+        call("POST", "/accounts", body + ",\"code\":\"" + phone.substring(phone.length() - 6) + "\"}");
+    }
+
+    /** Binds a box by its AP's MAC to the account, as the box's setup does; returns the network. */
+    public static JsonObject bindBox(String name, String password, String mac) throws Exception {
+        String token = JsonParser.parseString(call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
+                + name + "\",\"password\":\"" + password + "\"}")).getAsJsonObject().get("access_token").getAsString();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + "/networks").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"mac\":\"" + mac + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("data");
+        }
+    }
+
+    /** Launches the app at its start, SplashActivity, with the policy already agreed or not. */
+    public static SplashActivity startApp(boolean agreed) {
+        if (agreed) {
+            SharedPrefUtil.putSharedPref("PrefAgreePolicy", true);
+        }
+        return Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
+    }
+
+    /** Signs in from the start's InitialFragment with name and password; returns the MainActivity it opens. */
+    public static MainActivity signIn(String name, String password) {
+        SplashActivity splash = startApp(true);
+        waitUntil("InitialFragment", () -> splash.findViewById(R.id.b_sign_in) != null);
+        click(splash.findViewById(R.id.b_sign_in));
+        type(splash.findViewById(R.id.met_user), name);
+        type(splash.findViewById(R.id.met_password), password);
+        click(splash.findViewById(R.id.b_action));
+        return next(splash, MainActivity.class);
+    }
+
+    /** Opens the activity that the given one started, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** The page shown in the activity's fl_content. */
+    public static Fragment shown(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(View field, String text) {
+        ((EditText) field).setText(text);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Idles the main looper until the condition holds, letting AsyncTasks on other threads finish. */

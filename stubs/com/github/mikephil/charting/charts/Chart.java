@@ -303,10 +303,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         spanX = Math.min(maxX - minX, visibleXRangeMaximum);
         lowX = Float.isNaN(viewX) ? minX : Math.max(minX, Math.min(viewX, maxX - spanX));
         lowY = minY;
-        // labels at round steps (1, 2 or 5 times a power of ten), with room above the highest
-        // entry for its value label
+        // labels at round steps (1, 2, 2.5 or 5 times a power of ten), with a little room above
+        // the highest entry
         int steps = Math.max(2, axisLeft.getLabelCount()) - 1;
-        spanY = roundStep((maxY - minY) * 1.1f / steps) * steps;
+        spanY = roundStep((maxY - minY) * 1.05f / steps) * steps;
     }
 
     private static float roundStep(float raw) {
@@ -316,6 +316,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             return magnitude;
         } else if (normalized <= 2f) {
             return 2 * magnitude;
+        } else if (normalized <= 2.5f && magnitude >= 10f) {
+            // 2.5 only where it still gives whole labels
+            return 2.5f * magnitude;
         } else if (normalized <= 5f) {
             return 5 * magnitude;
         }
@@ -342,11 +345,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     /**
