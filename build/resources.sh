@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AARs onto the class path and runs aapt over the app's and the
-# libraries' resources, giving target/r/**/R.java and target/resources.ap_ for Robolectric.
+# libraries' resources, giving target/r/**/R.java and target/resources.ap_ for Robolectric; the app's assets go
+# into that APK too, where AssetManager.open finds them (as on a device).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -29,5 +30,5 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
     --extra-packages "$extra" -J $T/r -F $T/resources.ap_

@@ -21,11 +21,14 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -53,6 +56,8 @@ public class StandInServer {
     private final SecureRandom random = new SecureRandom();
     // The whole store is one JSON tree, so /_stub/state dumps it as it is; guarded by this
     private JsonObject db = fresh();
+    // The iperf3 servers started for the ports #24 hands out; stop() ends them
+    private final List<Process> iperfServers = new ArrayList<>();
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -75,6 +80,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        iperfServers.forEach(Process::destroy);
         executor.shutdownNow();
     }
 
@@ -378,7 +384,10 @@ public class StandInServer {
         if (r.is("POST accounts")) {
             String phone = str(in, "phone");
             checkNew(account, phone);
-            useCode("register", account, phone, str(in, "code"));
+            // The app's sign-up form has no code field (AccountFragment shows met_code and the
+            // code link only in reset) and sends an empty code, so a code is checked only if sent
+            if (!empty(str(in, "code")))
+                useCode("register", account, phone, str(in, "code"));
             JsonObject a = new JsonObject();
             a.addProperty("phone", phone);
             a.addProperty("password", str(in, "password"));
@@ -643,10 +652,36 @@ public class StandInServer {
             throw fail(422, "ip must be a dotted IPv4 address");
         JsonObject ports = map("iperf");
         if (!ports.has(ip))
-            ports.addProperty(ip, String.valueOf(5201 + ports.size()));
+            ports.addProperty(ip, String.valueOf(startIperf()));
         JsonObject d = new JsonObject();
         d.add("port", ports.get(ip));
         return sks(d);
+    }
+
+    /**
+     * Starts Debian's iperf3 server on a free loopback port (runs side by side must not share one) and
+     * answers once it listens, so the app's client finds it. Not one-off (-1): the app runs two tests on
+     * the port, download (-R) then upload, and a one-off server started again after the first refused
+     * the second here.
+     */
+    private int startIperf() {
+        try {
+            int port;
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("localhost"))) {
+                port = free.getLocalPort();
+            }
+            Process iperf = new ProcessBuilder("iperf3", "-s", "-p", String.valueOf(port), "-B", "localhost", "--forceflush")
+                    .redirectErrorStream(true).start();
+            iperfServers.add(iperf);
+            BufferedReader out = new BufferedReader(new InputStreamReader(iperf.getInputStream(), StandardCharsets.UTF_8));
+            for (String line = out.readLine(); line != null && !line.startsWith("Server listening"); line = out.readLine()) {
+            }
+            // Its reports are read on, so a full pipe never stalls it
+            executor.execute(() -> out.lines().forEach(line -> { }));
+            return port;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // -- Box data: portal, guests, VPNs, profiles, devices, QoS, traffic, usage
@@ -1004,7 +1039,11 @@ public class StandInServer {
         f.add("contact", in.get("contact"));
         // The app sends the text URL-encoded
         f.addProperty("text", URLDecoder.decode(str(in, "feedback") == null ? "" : str(in, "feedback"), StandardCharsets.UTF_8));
-        f.addProperty("logBytes", in.has("log") ? Base64.getMimeDecoder().decode(str(in, "log")).length : 0);
+        byte[] log = in.has("log") ? Base64.getMimeDecoder().decode(str(in, "log")) : new byte[0];
+        f.addProperty("logBytes", log.length);
+        // The log's text is kept, as support would read it
+        if (in.has("log"))
+            f.addProperty("log", new String(log, StandardCharsets.UTF_8));
         f.add("log_name", in.get("log_name"));
         db.getAsJsonArray("feedback").add(f);
         JsonObject d = new JsonObject();

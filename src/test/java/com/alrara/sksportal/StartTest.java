@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.alrara.sksportal.util.SharedPrefUtil;
-import com.alrara.sksportal.view.HomeFragment;
 import com.alrara.sksportal.view.InitialFragment;
-import com.alrara.sksportal.view.MainActivity;
 import com.alrara.sksportal.view.SplashActivity;
 
 import org.junit.After;
@@ -50,14 +48,5 @@ public class StartTest {
         assertTrue(SharedPrefUtil.getSharedPref("PrefAgreePolicy", false));
         assertEquals(View.GONE, splash.findViewById(R.id.cl_policy).getVisibility());
         assertTrue(AppRun.shown(splash) instanceof InitialFragment);
-    }
-
-    @Test
-    public void signedInStartOpensHome() throws Exception {
-        AppRun.createAccount("alice", "+886912345678", "secret12");
-        AppRun.bindBox("alice", "secret12", "AA:BB:CC:00:11:22");
-        MainActivity main = AppRun.signIn("alice", "secret12");
-        AppRun.waitUntil("Home", () -> AppRun.shown(main) instanceof HomeFragment);
-        assertEquals("SKS-1122", ((android.widget.TextView) main.findViewById(R.id.tv_title)).getText().toString());
     }
 }

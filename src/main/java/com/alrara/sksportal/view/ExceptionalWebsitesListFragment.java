@@ -164,7 +164,8 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
         rvContent.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         // Both add and remove share this callback. On success it hides the keyboard, clears the
-        // input and reloads the list from the database, which SyncAsyncTask has already updated.
+        // input and reloads both pages from the database, which SyncAsyncTask has already updated:
+        // an add to one list can take the url off the other.
         asyncTaskCallBack = new AsyncTaskCallBack<APIResult>() {
             @Override
             public void callBack(APIResult result, Object... args) {
@@ -178,7 +179,7 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
                         }
                     }
                     etInput.setText(null);
-                    updateView();
+                    ((ExceptionalWebsitesTabFragment) getParentFragment()).forceUpdateAllPage(isForBlocked);
                 } else {
                     ErrorHandleUtil.handle(activity, result);
                 }

@@ -246,9 +246,10 @@ public class FirmwareFragment extends BaseFragment {
                                                                                     } else {
                                                                                         // Back to Activity
                                                                                         isChanged = false;
-                                                                                        // isChanged is cleared first so onBackPressed leaves
-                                                                                        // without showing the save prompt.
-                                                                                        onBackPressed();
+                                                                                        // isChanged is cleared first so the activity's back leaves
+                                                                                        // without showing the save prompt; this page's own
+                                                                                        // onBackPressed only answers whether it handles back.
+                                                                                        activity.onBackPressed();
                                                                                     }
                                                                                 }
                                                                             });

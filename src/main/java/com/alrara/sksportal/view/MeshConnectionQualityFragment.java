@@ -361,6 +361,11 @@ public class MeshConnectionQualityFragment extends BaseFragment
 				secondNodePortal = itemMesh1;
 				firstNodeName = nodeName2;
 				secondNodeName = nodeName1;
+				// updateApply reads portal 2 as the first mesh entry with nodeName1, so the list and the
+				// names follow the slots; otherwise a rename lands on the other node.
+				Collections.swap(itemMeshList, 0, 1);
+				nodeName1 = firstNodeName;
+				nodeName2 = secondNodeName;
 			}
 			else
 			{

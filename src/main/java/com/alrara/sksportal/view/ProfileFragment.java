@@ -291,6 +291,9 @@ public class ProfileFragment extends BaseFragment {
                             // On success the profile is removed locally and the empty-state view
                             // is updated. On failure the error handler shows the result.
                             if (result.isSuccess()) {
+                                // The bitmaps are read by position, so the profile's own goes
+                                // with it.
+                                bitmapList.remove(itemProfileList.indexOf(itemProfile));
                                 itemProfileList.remove(itemProfile);
                                 contentAdapter.notifyDataSetChanged();
                                 tvNoProfile.setVisibility(itemProfileList.size() > 0 ? View.GONE : View.VISIBLE);

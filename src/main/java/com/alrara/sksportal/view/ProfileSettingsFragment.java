@@ -532,7 +532,8 @@ public class ProfileSettingsFragment extends BaseFragment {
                 forwardPage(ContentFilterFragment.newInstance(itemProfileId), true);
                 break;
             case R.id.layout_websites:
-                forwardPage(ExceptionalWebsitesListFragment.newInstance(itemProfileId, true), true);
+                // The tab page holds the blocked list first and the allowed list beside it.
+                forwardPage(ExceptionalWebsitesTabFragment.newInstance(itemProfileId), true);
                 break;
             case R.id.layout_app_management:
                 forwardPage(AppManagementTabFragment.newInstance(itemProfileId), true);

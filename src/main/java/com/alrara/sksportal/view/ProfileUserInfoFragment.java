@@ -497,10 +497,17 @@ public class ProfileUserInfoFragment extends BaseFragment {
                                     // With lastUpdate at 0 or below, the avatar record and local
                                     // copy stay unchanged, though apiResult still reports success.
                                     if (lastUpdate > 0) {
-                                        // Update item avatar
+                                        // Update item avatar. A profile made on this phone
+                                        // without a photo has no row until the next box sync.
                                         ItemAvatar itemAvatar = db.itemAvatarDao().getById(itemProfileId);
-                                        itemAvatar.setLastUpdate(lastUpdate);
-                                        db.itemAvatarDao().update(itemAvatar);
+                                        if (itemAvatar != null) {
+                                            itemAvatar.setLastUpdate(lastUpdate);
+                                            db.itemAvatarDao().update(itemAvatar);
+                                        } else {
+                                            List<ItemAvatar> avatarList = new ArrayList<>();
+                                            avatarList.add(new ItemAvatar(itemProfileId, lastUpdate));
+                                            db.itemAvatarDao().insert(avatarList);
+                                        }
 
                                         // Keep a local copy of the new avatar
                                         File directory = new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");

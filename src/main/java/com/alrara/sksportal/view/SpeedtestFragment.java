@@ -352,8 +352,9 @@ public class SpeedtestFragment extends BaseFragment {
                         Timber.d("IPerf3 file is existed = %b", file.exists());
                         // -R reverses direction so the server sends (download). -i 1 reports every
                         // second and --forceflush pushes each report out at once so readings
-                        // arrive live.
-                        String command = file.getAbsolutePath() + " -c speedtest-server.example -p " + port + " -i 1 -R --forceflush";
+                        // arrive live. -f m keeps every report in Mbits/sec, the gauges' unit,
+                        // since executeIPerf reads the number and not its unit.
+                        String command = file.getAbsolutePath() + " -c speedtest-server.example -p " + port + " -i 1 -f m -R --forceflush";
                         Timber.d("IPerf3 command = %s", command);
                         float down = executeIPerf(command, true);
                         // Returned value is ignored once cancelled, since onPostExecute is not
@@ -361,7 +362,7 @@ public class SpeedtestFragment extends BaseFragment {
                         if (isCancelled()) {
                             return null;
                         }
-                        command = file.getAbsolutePath() + " -c speedtest-server.example -p " + port + " -i 1 --forceflush";
+                        command = file.getAbsolutePath() + " -c speedtest-server.example -p " + port + " -i 1 -f m --forceflush";
                         Timber.d("IPerf3 command = %s", command);
                         float up = executeIPerf(command, false);
                         // Finish item carries up before down, matching the interval items below.

@@ -77,6 +77,8 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
+        // Binding its click made Start clickable; like the dimmed layout, it waits for cb_agree.
+        onChecked(false);
         // The policy string holds HTML markup, so it is rendered as formatted text rather than
         // shown raw.
         tvPolicy.setText(HtmlCompat.fromHtml(getString(R.string.account_policy), HtmlCompat.FROM_HTML_MODE_LEGACY));
