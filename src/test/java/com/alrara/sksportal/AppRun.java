@@ -53,24 +53,6 @@ public final class AppRun {
     }
 
     /**
-     * Lets the app's background tasks end before the server goes, so none of them reaches the next
-     * test's Application.
-     */
-    public static void stop(StandInServer server) {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        server.stop();
-    }
-
-    /**
      * Each test is a fresh install: the settings that SharedPrefUtil, ItemPortal and ItemBox keep in
      * static fields would otherwise outlive the test's Application.
      */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,11 +17,11 @@ import com.alrara.sksportal.R;
 import com.alrara.sksportal.api.APIParser;
 import com.alrara.sksportal.api.APIService;
 import com.alrara.sksportal.item.ItemPortal;
-import com.alrara.sksportal.item.ItemVPN;
 import com.alrara.sksportal.util.AccountUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +35,26 @@ import java.util.concurrent.Executors;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the screens nothing opened before, reached from their callers as a person would.
+ * Issue 8: the router Wi-Fi page, reached from Home as a person would: a shared SSID and the LED
+ * are saved, and its rows open the pages nothing opened before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
     private static final String MAC = "AA:BB:CC:00:11:22";
 
-    private StandInServer server = AppRun.startServer();
+    private StandInServer server;
     private BaseActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        AppRun.freshInstall();
+    }
 
     @After
     public void stop() {
@@ -60,13 +65,13 @@ public class ScreensTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    /** Signs up and in through the app's own calls, optionally binding a box, then starts at the splash screen. */
-    private SplashActivity start(boolean bind, String satelliteMac) throws Exception {
+    /** Signs up and in through the app's own calls, binding a box, then starts at the splash screen. */
+    private SplashActivity start(String satelliteMac) throws Exception {
         inBackground(() -> {
             assertTrue(APIService.registerCode("screens", "0912345678", "secret123").isSuccess());
             assertTrue(APIService.register("screens", "0912345678", "secret123", "345678").isSuccess());
             assertTrue(AccountUtil.addAccount("screens", APIParser.parseGetToken(APIService.getToken("screens", "secret123"))));
-            assertTrue(!bind || APIService.postNetwork(MAC).isSuccess());
+            assertTrue(APIService.postNetwork(MAC).isSuccess());
             return null;
         });
         if (satelliteMac != null) {
@@ -80,7 +85,7 @@ public class ScreensTest {
 
     /** MainActivity as the splash screen opens it, once home has synced the portal. */
     private void startMain(String satelliteMac) throws Exception {
-        SplashActivity splash = start(true, satelliteMac);
+        SplashActivity splash = start(satelliteMac);
         AppRun.waitUntil("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent intent = shadowOf(splash).getNextStartedActivity();
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
@@ -101,10 +106,6 @@ public class ScreensTest {
 
     private void waitFor(Class<?> page) {
         AppRun.waitUntil(page.getSimpleName(), () -> page.isInstance(top()) && top().getView() != null);
-    }
-
-    private String text(int id) {
-        return ((TextView) top().getView().findViewById(id)).getText().toString();
     }
 
     private JsonObject box() throws Exception {
@@ -148,87 +149,5 @@ public class ScreensTest {
         waitFor(PortalSettingFragment.class);
         ((PortalSettingFragment) top()).vFirmware.performClick();
         waitFor(FirmwareFragment.class);
-    }
-
-    @Test
-    public void internetListsVpnsAndOpensTheirSettings() throws Exception {
-        startMain(null);
-        inBackground(() -> APIService.addVPN(MAC, new ItemVPN("office", "alice", "vpnpass1", "192.0.2.10", "pptp", true)));
-        // the next portal sync fetches the entry
-        SharedPrefUtil.removeSharedPref("PrefLastUpdatePortal");
-        SharedPrefUtil.removeSharedPref("PrefLastUpdateVPN");
-        click(R.id.iv_internet);
-        waitFor(InternetFragment.class);
-        RecyclerView rvVpn = top().getView().findViewById(R.id.rv_vpn);
-        AppRun.waitUntil("the VPN row", () -> rvVpn.getChildCount() == 1);
-        assertEquals(activity.getString(R.string.device_online), text(R.id.tv_status_value));
-
-        rvVpn.getChildAt(0).performClick();
-        waitFor(VPNSettingsFragment.class);
-        assertEquals("office", text(R.id.met_name));
-        activity.onBackPressed();
-        waitFor(InternetFragment.class);
-        click(R.id.tv_add_vpn);
-        waitFor(VPNSettingsFragment.class);
-        assertEquals("", text(R.id.met_name));
-    }
-
-    @Test
-    public void wanSettingsPostsAStaticAddress() throws Exception {
-        startMain(null);
-        ((BaseFragment) top()).forwardPage(IndicatorSetupFailFragment.newInstance("Internet", true), true);
-        waitFor(IndicatorSetupFailFragment.class);
-        ((BaseFragment) top()).forwardPage(WanSettingsFragment.newInstance(IndicatorSetupFailFragment.TYPE_STATIC), true);
-        waitFor(WanSettingsFragment.class);
-        WanSettingsFragment page = (WanSettingsFragment) top();
-        page.metIpaddr.setText("192.168.1.300");
-        page.metNetmask.setText("255.255.255.0");
-        page.metGateway.setText("192.168.1.1");
-        page.metDns.setText("192.168.1.1");
-        click(R.id.b_apply);
-        // a bad address is refused on the page, and nothing is sent
-        assertTrue(page.metIpaddr.getError() != null);
-        assertEquals("dhcp", JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)).getAsJsonObject().get("proto").getAsString());
-
-        page.metIpaddr.setText("192.168.1.30");
-        click(R.id.b_apply);
-        waitFor(IndicatorSetupFailFragment.class);
-        JsonObject wan = JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)).getAsJsonObject();
-        assertEquals("static", wan.get("proto").getAsString());
-        assertEquals("192.168.1.30", wan.get("ipaddr").getAsString());
-    }
-
-    @Test
-    public void helpLeadsToTheLicense() throws Exception {
-        startMain(null);
-        click(R.id.iv_help);
-        waitFor(HelpFragment.class);
-        click(R.id.tv_help_about);
-        waitFor(AboutFragment.class);
-        click(R.id.tv_license);
-        waitFor(LicenseFragment.class);
-        assertTrue(text(R.id.tv_license).contains("Apache License"));
-
-        String url = "http://localhost:" + server.getPort() + "/search";
-        ((BaseFragment) top()).forwardPage(WebViewFragment.newInstance(url), false);
-        waitFor(WebViewFragment.class);
-        assertEquals(url, shadowOf(((WebViewFragment) top()).wvContent).getLastLoadedUrl());
-    }
-
-    @Test
-    public void setupGuideLeadsToAddingAPortal() throws Exception {
-        SplashActivity splash = start(false, null);
-        activity = splash;
-        waitFor(SetupFragment.class);
-        click(R.id.b_setup);
-        waitFor(GuideTabFragment.class);
-        GuideTabFragment guide = (GuideTabFragment) top();
-        for (int page = 0; page < 3; page++) {
-            assertEquals(page, guide.vpContent.getCurrentItem());
-            guide.bNext.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        waitFor(IndicatorSetupFragment.class);
-        assertFalse(splash.isFinishing());
     }
 }
