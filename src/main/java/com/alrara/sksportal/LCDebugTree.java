@@ -10,9 +10,9 @@ public class LCDebugTree extends Timber.DebugTree {
     protected void log(int priority, String tag, String msg, Throwable t) {
 
         StackTraceElement[] traceElements = new Throwable().getStackTrace();
-        // Frame 6 is taken as the logging call site; Math.min keeps the index in bounds on a
-        // shorter stack.
-        StackTraceElement caller = traceElements[Math.min(6, traceElements.length - 1)];
+        // Frame 5 is the logging call site (log, prepareLog, Tree.d, the forest, Timber.d before it);
+        // Math.min keeps the index in bounds on a shorter stack.
+        StackTraceElement caller = traceElements[Math.min(5, traceElements.length - 1)];
         String callerTag = createStackElementTag(caller);
 
         tag = "ALRARA_DEBUG " + callerTag + ": " + caller.getLineNumber();

@@ -15,7 +15,7 @@ public class LCFileTree extends Timber.DebugTree {
     protected void log(int priority, String tag, String msg, Throwable t) {
 
         StackTraceElement[] traceElements = new Throwable().getStackTrace();
-        StackTraceElement caller = traceElements[Math.min(6, traceElements.length - 1)];
+        StackTraceElement caller = traceElements[Math.min(5, traceElements.length - 1)];
         String callerTag = createStackElementTag(caller);
         // Only the message reaches the SLF4J logger; the throwable t is not written.
         String logStr = "ALRARA: " + callerTag + ":" + caller.getLineNumber() + ":" + msg;

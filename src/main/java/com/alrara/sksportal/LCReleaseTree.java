@@ -10,7 +10,7 @@ public class LCReleaseTree extends Timber.DebugTree {
     protected void log(int priority, String tag, String msg, Throwable t) {
 
         StackTraceElement[] traceElements = new Throwable().getStackTrace();
-        StackTraceElement caller = traceElements[Math.min(6, traceElements.length - 1)];
+        StackTraceElement caller = traceElements[Math.min(5, traceElements.length - 1)];
 
         // The tag carries only the caller's line number, not its class.
         tag = "ALRARA: " + caller.getLineNumber();

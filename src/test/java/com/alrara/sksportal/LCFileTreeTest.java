@@ -40,6 +40,7 @@ public class LCFileTreeTest {
         File logFile = new File(new File(app.getFilesDir(), Constants.FILE_DIR_LOG_STR), Constants.FILE_LOG_NEW_STR);
         assertTrue(logFile.getPath(), logFile.exists());
         String text = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("ALRARA: ") && text.contains(":Status: " + marker));
+        // the line names its caller, this test, as the call site
+        assertTrue(text, text.contains("ALRARA: LCFileTreeTest:") && text.contains(":Status: " + marker));
     }
 }
