@@ -161,6 +161,14 @@ public class ParentalRulesJobsTest {
         return inBackground(() -> LCApplication.getInstance().getDB().itemProfileDao().getById(pid));
     }
 
+    private static ItemProfile stored(String pid) {
+        try {
+            return storedProfile(pid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs in, opens parental control from home and the profile's settings page. */
     private Fragment openSettings(String name) {
         main = AppRun.signIn(NAME, PASSWORD);
@@ -507,7 +515,8 @@ public class ParentalRulesJobsTest {
         assertTrue(access.isChecked());
         touch(access);
         AppRun.waitUntil("the app blocked", () -> serverProfile(pid).get("blocked_apps").toString().equals("[101]"));
-        assertEquals(List.of(101), storedProfile(pid).getBlockedApps());
+        // the app stores the row once the server's answer is back
+        AppRun.waitUntil("the app blocked here", () -> List.of(101).equals(stored(pid).getBlockedApps()));
 
         // Web search opens the search page inside the app.
         tap(main.findViewById(R.id.tv_search));
@@ -529,7 +538,7 @@ public class ParentalRulesJobsTest {
         assertTrue(!access.isChecked());
         touch(access);
         AppRun.waitUntil("the site allowed", () -> serverProfile(pid).get("allowed_webs").toString().equals("[\"games.example\"]"));
-        assertEquals(List.of("games.example"), storedProfile(pid).getAllowedWebs());
+        AppRun.waitUntil("the site allowed here", () -> List.of("games.example").equals(stored(pid).getAllowedWebs()));
     }
 
     private View usagePage() {
