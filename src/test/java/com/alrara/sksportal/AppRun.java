@@ -73,21 +73,21 @@ public final class AppRun {
         call("POST", "/accounts", body + ",\"code\":\"" + phone.substring(phone.length() - 6) + "\"}");
     }
 
+    /** The access token the server issues for the account, as another phone of the account gets it. */
+    public static String token(String name, String password) throws Exception {
+        return JsonParser.parseString(call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
+                + name + "\",\"password\":\"" + password + "\"}")).getAsJsonObject().get("access_token").getAsString();
+    }
+
     /** Binds a box by its AP's MAC to the account, as the box's setup does; returns the network. */
     public static JsonObject bindBox(String name, String password, String mac) throws Exception {
-        String token = JsonParser.parseString(call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
-                + name + "\",\"password\":\"" + password + "\"}")).getAsJsonObject().get("access_token").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + "/networks").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"mac\":\"" + mac + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("data");
-        }
+        return JsonParser.parseString(call(token(name, password), "POST", "/networks", "{\"mac\":\"" + mac + "\"}"))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The whole store of the stand-in server. */
+    public static JsonObject state() throws Exception {
+        return JsonParser.parseString(call("GET", "/_stub/state", null)).getAsJsonObject();
     }
 
     /** Launches the app at its start, SplashActivity, with the policy already agreed or not. */
@@ -153,8 +153,18 @@ public final class AppRun {
 
     /** Calls the stand-in server as the router or an operator would (control routes, accounts). */
     public static String call(String method, String path, String json) throws Exception {
+        return call(null, method, path, json);
+    }
+
+    /** Calls the stand-in server, with the account's token unless null, as another phone of the account would. */
+    public static String call(String token, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        c.setRequestMethod(method);
+        // HttpURLConnection has no PATCH: the override header, as APIService sends it
+        c.setRequestMethod(method.equals("PATCH") ? "POST" : method);
+        c.setRequestProperty("X-HTTP-Method-Override", method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");

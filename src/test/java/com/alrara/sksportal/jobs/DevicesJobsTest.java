@@ -62,12 +62,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,22 +119,7 @@ public class DevicesJobsTest {
 
     /** Calls an account route with the account's token, as another phone of the family would. */
     private static String asOwner(String method, String path, String json) throws Exception {
-        String token = JsonParser.parseString(AppRun.call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
-                + NAME + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject().get("access_token").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        c.setRequestMethod(method.equals("PATCH") ? "POST" : method);
-        c.setRequestProperty("X-HTTP-Method-Override", method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppRun.call(AppRun.token(NAME, PASSWORD), method, path, json);
     }
 
     /** A profile made on the box; returns its id. */

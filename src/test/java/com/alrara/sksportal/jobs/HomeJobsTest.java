@@ -35,7 +35,6 @@ import com.alrara.sksportal.view.SettingsFragment;
 import com.alrara.sksportal.view.SetupFragment;
 import com.alrara.sksportal.view.SplashActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -97,35 +92,12 @@ public class HomeJobsTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    private static JsonObject state() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject();
-    }
 
     /** Calls the server as the signed-in owner would from another phone. */
     private static String asOwner(String method, String path, String json) throws Exception {
-        String token = JsonParser.parseString(AppRun.call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
-                + USER + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject().get("access_token").getAsString();
-        return request(method, path, json, token);
+        return AppRun.call(AppRun.token(USER, PASSWORD), method, path, json);
     }
 
-    /** HttpURLConnection has no PATCH; the server takes it as an override, as APIService sends it. */
-    private static String request(String method, String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        c.setRequestMethod(method.equals("PATCH") ? "POST" : method);
-        c.setRequestProperty("X-HTTP-Method-Override", method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** A device the router sees, active now. */
     private static void device(String box, String mac) throws Exception {
@@ -296,7 +268,7 @@ public class HomeJobsTest {
 
         // the router sees another device and the satellite comes back; a pull syncs again
         device(MAC, "11:22:33:44:55:04");
-        request("PATCH", "/_stub/networks/" + net + "/aps/" + SAT2, "{\"active\":true}", null);
+        AppRun.call("PATCH", "/_stub/networks/" + net + "/aps/" + SAT2, "{\"active\":true}");
         pullToRefresh();
         AppRun.waitUntil("the refreshed home", () -> "3".equals(text(R.id.tv_badge_device))
                 && main.getString(R.string.text_portal_status_online_zero_guest).equals(text(R.id.tv_internet)));
@@ -376,13 +348,13 @@ public class HomeJobsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the restart", () -> dialog() instanceof AlertDialog && dialog().isShowing() && AppRun
                 .shownTexts(dialog().getWindow().getDecorView()).contains(main.getString(R.string.dialog_restart_network_successfully)));
-        assertEquals(1, state().getAsJsonObject("networks").getAsJsonObject(net).get("restarts").getAsInt());
+        assertEquals(1, AppRun.state().getAsJsonObject("networks").getAsJsonObject(net).get("restarts").getAsInt());
         answer(DialogInterface.BUTTON_POSITIVE);
 
         AppRun.click(pageView(R.id.b_node1));
         answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the node removed", () -> pageView(R.id.cl_mesh).getVisibility() == View.GONE);
-        assertEquals(1, state().getAsJsonObject("networks").getAsJsonObject(net).getAsJsonArray("apList").size());
+        assertEquals(1, AppRun.state().getAsJsonObject("networks").getAsJsonObject(net).getAsJsonArray("apList").size());
         assertEquals(MAC, db(d -> d.itemNetworkDao().getById(net).getItemAPList().get(0).getMac()));
         assertEquals(1, (int) db(d -> d.itemNetworkDao().getById(net).getApList().size()));
     }
@@ -404,7 +376,7 @@ public class HomeJobsTest {
         assertEquals(net2, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(MAC2, SharedPrefUtil.getSharedPref("PrefBoxId", null));
         assertNull(db(d -> d.itemNetworkDao().getById(net1)));
-        assertFalse(state().getAsJsonObject("networks").has(net1));
+        assertFalse(AppRun.state().getAsJsonObject("networks").has(net1));
 
         openSettings();
         AppRun.click(pageView(R.id.b_remove));
@@ -417,7 +389,7 @@ public class HomeJobsTest {
         assertNull(AccountUtil.getBindingBoxId(account));
         assertNull(SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertNull(SharedPrefUtil.getSharedPref("PrefBoxId", null));
-        assertEquals(0, state().getAsJsonObject("networks").size());
+        assertEquals(0, AppRun.state().getAsJsonObject("networks").size());
     }
 
     @Test
@@ -443,12 +415,12 @@ public class HomeJobsTest {
         AppRun.type(pageView(R.id.et_pwd), "short");
         AppRun.click(view(R.id.b_apply));
         AppRun.waitUntil("the password rule", () -> onScreen(main.getString(R.string.invalid_password_message)));
-        assertEquals(0, state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests").size());
+        assertEquals(0, AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests").size());
         AppRun.type(pageView(R.id.et_pwd), "guestpass1");
         AppRun.click(view(R.id.b_apply));
         countDown("the list with the guest", () -> page() instanceof GuestNetworkFragment && page().getView() != null
                 && ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 1);
-        JsonObject guests = state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests");
+        JsonObject guests = AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests");
         assertEquals("Visitors", guests.getAsJsonObject("G1").get("name").getAsString());
         assertEquals("WPA-PSK", guests.getAsJsonObject("G1").get("security").getAsString());
         assertEquals("guestpass1", db(d -> d.itemGuestDao().getById("G1").getPassword()));
@@ -476,7 +448,7 @@ public class HomeJobsTest {
         AppRun.click(view(R.id.b_apply));
         countDown("the list after the edit", () -> page() instanceof GuestNetworkFragment && page().getView() != null
                 && ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 2);
-        assertEquals("newguest22", state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests")
+        assertEquals("newguest22", AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests")
                 .getAsJsonObject("G1").get("password").getAsString());
         assertEquals("newguest22", db(d -> d.itemGuestDao().getById("G1").getPassword()));
 
@@ -484,7 +456,7 @@ public class HomeJobsTest {
         list = pageView(R.id.rv_content);
         AppRun.click(list.getChildAt(1).findViewById(R.id.rl_value));
         countDown("the list after the delete", () -> ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 1);
-        assertFalse(state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests").has("G2"));
+        assertFalse(AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests").has("G2"));
         assertNull(db(d -> d.itemGuestDao().getById("G2")));
         assertEquals(View.VISIBLE, pageView(R.id.rl_add).getVisibility());
     }

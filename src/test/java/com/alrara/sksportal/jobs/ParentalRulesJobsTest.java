@@ -64,12 +64,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -116,21 +111,7 @@ public class ParentalRulesJobsTest {
 
     /** Calls an account route of the server with the account's token, as another phone of the family would. */
     private static String withToken(String method, String path, String json) throws Exception {
-        String token = JsonParser.parseString(AppRun.call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
-                + NAME + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject().get("access_token").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppRun.call(AppRun.token(NAME, PASSWORD), method, path, json);
     }
 
     private static String box() throws Exception {

@@ -65,12 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -122,8 +117,7 @@ public class ProfilesJobsTest {
     private void household() throws Exception {
         AppRun.createAccount("parent", "+886900001414", "secret14");
         AppRun.bindBox("parent", "secret14", MAC);
-        token = JsonParser.parseString(AppRun.call("POST", "/oauth/token", "{\"grant_type\":\"password\","
-                + "\"username\":\"parent\",\"password\":\"secret14\"}")).getAsJsonObject().get("access_token").getAsString();
+        token = AppRun.token("parent", "secret14");
         long now = System.currentTimeMillis() / 1000;
         AppRun.call("POST", "/_stub/boxes/" + MAC + "/devices", "["
                 + "{\"mac\":\"" + TABLET + "\",\"host_name\":\"tablet\",\"os\":\"iOS\",\"last_active\":" + now + "},"
@@ -138,21 +132,7 @@ public class ProfilesJobsTest {
     }
 
     private String authed(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        // HttpURLConnection has no PATCH: the override header, as APIService sends it
-        c.setRequestMethod(method.equals("PATCH") ? "POST" : method);
-        c.setRequestProperty("X-HTTP-Method-Override", method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppRun.call(token, method, path, json);
     }
 
     /** Signs in, waits for Home's box sync and presses Parental; returns the list page. */

@@ -43,10 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -306,7 +302,7 @@ public class RouterJobsTest {
         click(view(R.id.layout_firmware));
         open(FirmwareFragment.class);
         // the portal will not come back from this upgrade
-        patch("/_stub/networks/" + networkId[0] + "/aps/" + MAC, "{\"active\":false}");
+        AppRun.call("PATCH", "/_stub/networks/" + networkId[0] + "/aps/" + MAC, "{\"active\":false}");
         click(view(R.id.b_upgrade));
         updateNow();
         countDown(FIRMWARE_TASK);
@@ -333,28 +329,14 @@ public class RouterJobsTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    private JsonObject state() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject();
-    }
 
     private JsonObject box() throws Exception {
-        return state().getAsJsonObject("boxes").getAsJsonObject(MAC);
+        return AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC);
     }
 
-    /** A PATCH to a control route: AppRun.call cannot, as HttpURLConnection has no PATCH. */
-    private static void patch(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-HTTP-Method-Override", "PATCH");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
 
     private JsonObject network() throws Exception {
-        return state().getAsJsonObject("networks").getAsJsonObject(box().get("network").getAsString());
+        return AppRun.state().getAsJsonObject("networks").getAsJsonObject(box().get("network").getAsString());
     }
 
     private JsonObject band(String band) throws Exception {

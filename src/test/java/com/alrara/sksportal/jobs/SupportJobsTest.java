@@ -47,10 +47,6 @@ import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -143,25 +139,10 @@ public class SupportJobsTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static JsonObject state() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject();
-    }
 
     /** Calls the server as the account's owner from another phone (the family's other device). */
     private static JsonObject owner(String method, String path, String json) throws Exception {
-        String token = JsonParser.parseString(AppRun.call("POST", "/oauth/token", "{\"grant_type\":\"password\",\"username\":\""
-                + NAME + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject().get("access_token").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sksportal.server") + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(AppRun.call(AppRun.token(NAME, PASSWORD), method, path, json)).getAsJsonObject();
     }
 
     /** A plain picture, as a phone's camera or the catalog would give. */
@@ -246,7 +227,7 @@ public class SupportJobsTest {
 
         AppRun.waitUntil("the sent feedback", () -> AppRun.shown(main) instanceof HomeFragment);
         assertEquals(main.getString(R.string.app_feedback_sent), ShadowToast.getTextOfLatestToast());
-        JsonArray sent = state().getAsJsonArray("feedback");
+        JsonArray sent = AppRun.state().getAsJsonArray("feedback");
         assertEquals(1, sent.size());
         JsonObject feedback = sent.get(0).getAsJsonObject();
         assertEquals(NAME, feedback.get("account").getAsString());
