@@ -132,6 +132,11 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs work off the main thread, as Room requires, and hands back its result. */
+    public static <T> T inBackground(java.util.concurrent.Callable<T> work) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
     /** Idles the main looper until the condition holds, letting AsyncTasks on other threads finish. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

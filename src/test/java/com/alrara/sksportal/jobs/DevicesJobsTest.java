@@ -70,7 +70,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -178,12 +177,8 @@ public class DevicesJobsTest {
         });
     }
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     private static ItemDevice storedDevice(String mac) throws Exception {
-        return inBackground(() -> LCApplication.getInstance().getDB().itemDeviceDao().getByMac(mac));
+        return AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemDeviceDao().getByMac(mac));
     }
 
     // -- the person's side

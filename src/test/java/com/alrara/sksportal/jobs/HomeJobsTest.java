@@ -92,12 +92,10 @@ public class HomeJobsTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-
     /** Calls the server as the signed-in owner would from another phone. */
     private static String asOwner(String method, String path, String json) throws Exception {
         return AppRun.call(AppRun.token(USER, PASSWORD), method, path, json);
     }
-
 
     /** A device the router sees, active now. */
     private static void device(String box, String mac) throws Exception {

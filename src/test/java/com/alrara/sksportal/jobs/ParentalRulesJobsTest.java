@@ -68,8 +68,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import standin.StandInServer;
 
@@ -105,10 +103,6 @@ public class ParentalRulesJobsTest {
 
     // -- helpers
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     /** Calls an account route of the server with the account's token, as another phone of the family would. */
     private static String withToken(String method, String path, String json) throws Exception {
         return AppRun.call(AppRun.token(NAME, PASSWORD), method, path, json);
@@ -139,7 +133,7 @@ public class ParentalRulesJobsTest {
     }
 
     private static ItemProfile storedProfile(String pid) throws Exception {
-        return inBackground(() -> LCApplication.getInstance().getDB().itemProfileDao().getById(pid));
+        return AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemProfileDao().getById(pid));
     }
 
     private static ItemProfile stored(String pid) {
@@ -310,7 +304,7 @@ public class ParentalRulesJobsTest {
         main.onBackPressed();
         AppRun.waitUntil("the settings page", () -> AppRun.shown(main) instanceof ProfileTabFragment
                 && SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > System.currentTimeMillis() - 300000L);
-        List<ItemBedtime> stored = inBackground(() -> LCApplication.getInstance().getDB().itemBedtimeDao().getByPid(pid));
+        List<ItemBedtime> stored = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemBedtimeDao().getByPid(pid));
         assertEquals(1, stored.size());
         assertEquals(List.of(1, 2, 3, 4, 5), stored.get(0).getDays());
         assertEquals(1260, stored.get(0).getFrom());
@@ -455,7 +449,7 @@ public class ParentalRulesJobsTest {
         AppRun.call("POST", usage + "/alerts", "[" + alert(today + 60, "AVC", pid, 201, 200, "")
                 + "," + alert(today + 120, "AVC", pid, 201, 200, "") + "," + alert(today + 180, "WCF", pid, 0, 200, "games.example") + "]");
         openSettings("Ian");
-        assertEquals(6, (int) inBackground(() -> LCApplication.getInstance().getDB().itemRecordDao().getAll().size()));
+        assertEquals(6, (int) AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemRecordDao().getAll().size()));
         chooseTab(1);
         AppRun.waitUntil("today's usage", () -> usagePage().findViewById(R.id.rv_time_usage).isShown());
         assertEquals(List.of("1 h 30 min", "ChatNow", "Social Networks", "45 min", "videos.example", "Online Video & Audio", "20 min"),

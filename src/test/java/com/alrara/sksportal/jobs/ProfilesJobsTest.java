@@ -72,8 +72,6 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -173,7 +171,7 @@ public class ProfilesJobsTest {
 
     private static ItemProfile profileRow(String id) {
         try {
-            return inBackground(() -> db().itemProfileDao().getById(id));
+            return AppRun.inBackground(() -> db().itemProfileDao().getById(id));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -252,10 +250,6 @@ public class ProfilesJobsTest {
         tap(rv, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     private static LCRoomDatabase db() {
         return LCApplication.getInstance().getDB();
     }
@@ -328,12 +322,12 @@ public class ProfilesJobsTest {
             assertNotEquals(36, iconWidth(rv.getChildAt(i)));
         }
 
-        assertNull(inBackground(() -> db().itemProfileDao().getById(kid)));
-        assertNull(inBackground(() -> db().itemAvatarDao().getById(kid)));
+        assertNull(AppRun.inBackground(() -> db().itemProfileDao().getById(kid)));
+        assertNull(AppRun.inBackground(() -> db().itemAvatarDao().getById(kid)));
         assertFalse(avatarFile(kid).exists());
-        assertEquals("", inBackground(() -> db().itemDeviceDao().getByMac(TABLET)).getPid());
-        assertEquals("", inBackground(() -> db().itemDeviceDao().getByMac(LAPTOP)).getPid());
-        assertEquals(teen, inBackground(() -> db().itemDeviceDao().getByMac(PHONE)).getPid());
+        assertEquals("", AppRun.inBackground(() -> db().itemDeviceDao().getByMac(TABLET)).getPid());
+        assertEquals("", AppRun.inBackground(() -> db().itemDeviceDao().getByMac(LAPTOP)).getPid());
+        assertEquals(teen, AppRun.inBackground(() -> db().itemDeviceDao().getByMac(PHONE)).getPid());
         JsonObject box = box();
         assertFalse(box.getAsJsonObject("profiles").has(kid));
         assertEquals("", box.getAsJsonObject("devices").getAsJsonObject(TABLET).get("pid").getAsString());
@@ -399,15 +393,15 @@ public class ProfilesJobsTest {
         assertEquals(String.format(main.getString(R.string.profile_devices_count), 2), text(kidRow, R.id.tv_device));
         assertEquals(30, iconWidth(kidRow));
 
-        ItemProfile kid = inBackground(() -> db().itemProfileDao().getAll()).get(1);
+        ItemProfile kid = AppRun.inBackground(() -> db().itemProfileDao().getAll()).get(1);
         String id = kid.getId();
         assertEquals("Kid", kid.getName());
         assertEquals(Arrays.asList(120, 121, 150, 151, 152, 153, 154), kid.getBlockedCategories());
         assertTrue(kid.getBedtimeEnable());
-        assertEquals(2, inBackground(() -> db().itemBedtimeDao().getByPid(id)).size());
-        assertTrue(inBackground(() -> db().itemAvatarDao().getById(id)).getLastUpdate() > 0);
+        assertEquals(2, AppRun.inBackground(() -> db().itemBedtimeDao().getByPid(id)).size());
+        assertTrue(AppRun.inBackground(() -> db().itemAvatarDao().getById(id)).getLastUpdate() > 0);
         assertArrayEquals(photo, Files.readAllBytes(avatarFile(id).toPath()));
-        assertEquals(2, inBackground(() -> db().itemDeviceDao().getByPid(id)).size());
+        assertEquals(2, AppRun.inBackground(() -> db().itemDeviceDao().getByPid(id)).size());
 
         JsonObject box = box();
         JsonObject stored = box.getAsJsonObject("profiles").getAsJsonObject(id);
@@ -435,7 +429,7 @@ public class ProfilesJobsTest {
         }
         RecyclerView rv = page(ProfileFragment.class).getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("Kid's row", () -> rv.getChildCount() == 2);
-        String kid = inBackground(() -> db().itemProfileDao().getAll()).get(1).getId();
+        String kid = AppRun.inBackground(() -> db().itemProfileDao().getAll()).get(1).getId();
         AppRun.click(row(rv, "Kid"));
         ProfileSettingsFragment settings = settings();
         AppRun.waitUntil("Kid's settings", () -> "Kid".equals(text(settings.getView(), R.id.tv_name)));
@@ -463,12 +457,12 @@ public class ProfilesJobsTest {
         ProfileSettingsFragment back = settings();
         AppRun.waitUntil("the new name", () -> "Kiddo".equals(text(back.getView(), R.id.tv_name)));
         assertEquals(24, iconWidth(back.getView()));
-        assertEquals("Kiddo", inBackground(() -> db().itemProfileDao().getById(kid)).getName());
+        assertEquals("Kiddo", AppRun.inBackground(() -> db().itemProfileDao().getById(kid)).getName());
         assertArrayEquals(photo, Files.readAllBytes(avatarFile(kid).toPath()));
         JsonObject box = box();
         JsonObject stored = box.getAsJsonObject("profiles").getAsJsonObject(kid);
         assertEquals("Kiddo", stored.get("name").getAsString());
-        assertEquals(stored.get("avatar_meta").getAsLong(), inBackground(() -> db().itemAvatarDao().getById(kid)).getLastUpdate());
+        assertEquals(stored.get("avatar_meta").getAsLong(), AppRun.inBackground(() -> db().itemAvatarDao().getById(kid)).getLastUpdate());
         assertArrayEquals(photo, Base64.getMimeDecoder().decode(box.getAsJsonObject("avatars").get(kid).getAsString()));
     }
 
@@ -527,9 +521,9 @@ public class ProfilesJobsTest {
         RecyclerView after = owned.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the new owned device", () -> AppRun.shownTexts(after).contains("laptop"));
         assertFalse(AppRun.shownTexts(after).contains("tablet"));
-        assertEquals(kid, inBackground(() -> db().itemDeviceDao().getByMac(LAPTOP)).getPid());
-        assertEquals("", inBackground(() -> db().itemDeviceDao().getByMac(TABLET)).getPid());
-        assertEquals(teen, inBackground(() -> db().itemDeviceDao().getByMac(PHONE)).getPid());
+        assertEquals(kid, AppRun.inBackground(() -> db().itemDeviceDao().getByMac(LAPTOP)).getPid());
+        assertEquals("", AppRun.inBackground(() -> db().itemDeviceDao().getByMac(TABLET)).getPid());
+        assertEquals(teen, AppRun.inBackground(() -> db().itemDeviceDao().getByMac(PHONE)).getPid());
         JsonObject devices = box().getAsJsonObject("devices");
         assertEquals(kid, devices.getAsJsonObject(LAPTOP).get("pid").getAsString());
         assertEquals("", devices.getAsJsonObject(TABLET).get("pid").getAsString());

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -115,7 +113,7 @@ public class RouterJobsTest {
         assertEquals("alice", office.get("username").getAsString());
         // the first entry is the enabled one
         assertTrue(office.get("enable").getAsBoolean());
-        List<ItemVPN> rows = inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll());
+        List<ItemVPN> rows = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll());
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).isEnable());
 
@@ -134,7 +132,7 @@ public class RouterJobsTest {
         JsonObject vpns = box().getAsJsonObject("vpns");
         assertEquals(List.of("office2"), List.copyOf(vpns.keySet()));
         assertEquals("198.51.100.4", vpns.getAsJsonObject("office2").get("server").getAsString());
-        ItemVPN edited = inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll()).get(0);
+        ItemVPN edited = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll()).get(0);
         assertEquals(rows.get(0).getId(), edited.getId());
         assertEquals("office2", edited.getName());
         assertNull(edited.getOldName());
@@ -147,7 +145,7 @@ public class RouterJobsTest {
         open(InternetFragment.class);
         AppRun.waitUntil("no VPN left", () -> view(R.id.tv_no_vpn).getVisibility() == View.VISIBLE);
         assertEquals(0, box().getAsJsonObject("vpns").size());
-        assertTrue(inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll()).isEmpty());
+        assertTrue(AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll()).isEmpty());
     }
 
     @Test
@@ -237,7 +235,7 @@ public class RouterJobsTest {
         for (JsonElement ap : network().getAsJsonArray("apList")) {
             assertEquals("v1.1.0", ap.getAsJsonObject().get("version").getAsString());
         }
-        assertEquals("v1.1.0", inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll())
+        assertEquals("v1.1.0", AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll())
                 .get(0).getItemAPList().get(0).getVersion());
     }
 
@@ -278,7 +276,7 @@ public class RouterJobsTest {
         assertEquals(JsonParser.parseString("{'" + MAC + "':'Living room','" + NODE_WIRELESS + "':'" + NODE_WIRELESS
                 + "','" + NODE_WIRED + "':'Study'}"), names);
         JsonObject stored = new JsonObject();
-        for (ItemAP ap : inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll()).get(0).getItemAPList()) {
+        for (ItemAP ap : AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll()).get(0).getItemAPList()) {
             stored.addProperty(ap.getMac(), ap.getName());
         }
         assertEquals(JsonParser.parseString("{'" + MAC + "':'Living room','" + NODE_WIRELESS + "':'','" + NODE_WIRED + "':'Study'}"), stored);
@@ -325,15 +323,9 @@ public class RouterJobsTest {
                 && SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > 0);
     }
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
-
     private JsonObject box() throws Exception {
         return AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC);
     }
-
 
     private JsonObject network() throws Exception {
         return AppRun.state().getAsJsonObject("networks").getAsJsonObject(box().get("network").getAsString());

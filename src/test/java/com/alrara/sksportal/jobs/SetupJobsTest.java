@@ -59,8 +59,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -174,7 +172,7 @@ public class SetupJobsTest {
         MainActivity home = AppRun.next(main, MainActivity.class);
         waitFor(home, HomeFragment.class);
         AppRun.waitUntil("the new name at home", () -> "Attic".equals(text(home, R.id.tv_title)));
-        assertEquals("Attic", inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getById(networkId)).getName());
+        assertEquals("Attic", AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getById(networkId)).getName());
         assertEquals("Attic", serverNetworks().getAsJsonObject(networkId).get("name").getAsString());
     }
 
@@ -352,7 +350,7 @@ public class SetupJobsTest {
         assertEquals(networkId, AccountUtil.getBindingNetworkId(AccountUtil.getActiveAccount()));
         assertEquals(mac, AccountUtil.getBindingBoxId(AccountUtil.getActiveAccount()));
         String id = networkId;
-        ItemNetwork row = inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getById(id));
+        ItemNetwork row = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getById(id));
         assertEquals(mac, row.getMasterAP());
         return networkId;
     }
@@ -409,7 +407,4 @@ public class SetupJobsTest {
         return ((TextView) view(activity, id)).getText().toString();
     }
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
 }

@@ -51,8 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -123,10 +121,6 @@ public class SupportJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     /** logback sets itself up once per JVM: set it up again for this test's files dir, as the app's process would. */
     private static File setUpLog() throws Exception {
         LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
@@ -138,7 +132,6 @@ public class SupportJobsTest {
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
-
 
     /** Calls the server as the account's owner from another phone (the family's other device). */
     private static JsonObject owner(String method, String path, String json) throws Exception {
@@ -268,7 +261,7 @@ public class SupportJobsTest {
         assertArrayEquals(icon104, Files.readAllBytes(file("app", "0104.png").toPath()));
         assertNull(SharedPrefUtil.getSharedPref("PrefAvcNewApp", null));
         assertArrayEquals(avatar1, Files.readAllBytes(file("profile", "p" + pid + "_avatar.jpg").toPath()));
-        assertEquals(1, (long) inBackground(() -> db.itemAvatarDao().getById(pid).getLastUpdate()));
+        assertEquals(1, (long) AppRun.inBackground(() -> db.itemAvatarDao().getById(pid).getLastUpdate()));
 
         // The other phone changes the avatar and the catalog gets a new app
         byte[] avatar2 = picture(0xff43a047, Bitmap.CompressFormat.JPEG);
@@ -302,7 +295,7 @@ public class SupportJobsTest {
         assertEquals("105", SharedPrefUtil.getSharedPref("PrefAvcNewApp", null));
         assertArrayEquals(icon105, Files.readAllBytes(file("app", "0105.png").toPath()));
         assertArrayEquals(avatar2, Files.readAllBytes(file("profile", "p" + pid + "_avatar.jpg").toPath()));
-        assertEquals(2, (long) inBackground(() -> db.itemAvatarDao().getById(pid).getLastUpdate()));
+        assertEquals(2, (long) AppRun.inBackground(() -> db.itemAvatarDao().getById(pid).getLastUpdate()));
 
         // The profile pages: the box stays cached, the usage sync runs once and is then reused
         long box = SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
@@ -346,7 +339,7 @@ public class SupportJobsTest {
 
     private static List<Integer> aids(LCRoomDatabase db) throws Exception {
         List<Integer> aids = new ArrayList<>();
-        for (ItemApp app : inBackground(() -> db.itemAppDao().getAll())) {
+        for (ItemApp app : AppRun.inBackground(() -> db.itemAppDao().getAll())) {
             aids.add(app.getAid());
         }
         aids.sort(null);
@@ -358,6 +351,6 @@ public class SupportJobsTest {
     }
 
     private static int alerts(LCRoomDatabase db, String pid, long now) throws Exception {
-        return inBackground(() -> db.itemAlertDao().getByAid(pid, now - 3600, now + 1, 101).size());
+        return AppRun.inBackground(() -> db.itemAlertDao().getByAid(pid, now - 3600, now + 1, 101).size());
     }
 }

@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,13 +58,9 @@ public class ScreensTest {
         server.stop();
     }
 
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     /** Signs up and in through the app's own calls, binding a box, then starts at the splash screen. */
     private SplashActivity start(String satelliteMac) throws Exception {
-        inBackground(() -> {
+        AppRun.inBackground(() -> {
             assertTrue(APIService.registerCode("screens", "0912345678", "secret123").isSuccess());
             assertTrue(APIService.register("screens", "0912345678", "secret123", "345678").isSuccess());
             assertTrue(AccountUtil.addAccount("screens", APIParser.parseGetToken(APIService.getToken("screens", "secret123"))));
@@ -76,7 +69,7 @@ public class ScreensTest {
         });
         if (satelliteMac != null) {
             // a mesh node beside the box, as the router reports it
-            String networkId = inBackground(() -> APIParser.parseGetNetwork(APIService.getNetwork().getSKSResult()).get(0).getId());
+            String networkId = AppRun.inBackground(() -> APIParser.parseGetNetwork(APIService.getNetwork().getSKSResult()).get(0).getId());
             AppRun.call("POST", "/_stub/networks/" + networkId + "/aps", "{\"mac\":\"" + satelliteMac + "\"}");
         }
         SharedPrefUtil.putSharedPref("PrefAgreePolicy", true);
