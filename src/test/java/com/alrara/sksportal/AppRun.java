@@ -122,7 +122,10 @@ public final class AppRun {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
+    /** A person taps once the loading dialog, which covers the screen, is gone. */
     public static void click(View view) {
+        waitUntil("the loading dialog to close", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof android.app.ProgressDialog && dialog.isShowing()));
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
