@@ -395,8 +395,7 @@ public class RouterJobsTest {
     private void confirm(int message) {
         waitLong(main.getString(message), () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && main.getString(message).equals(message(ShadowDialog.getLatestDialog())));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** As AppRun.waitUntil, with room for one more 30-second check of a poll that missed its first. */
@@ -439,8 +438,7 @@ public class RouterJobsTest {
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText(text);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRun.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The thread running the task's doInBackground, once it runs. */

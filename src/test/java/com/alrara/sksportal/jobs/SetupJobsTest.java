@@ -287,7 +287,7 @@ public class SetupJobsTest {
     /** Signs in with one box bound, and opens Add in the drawer of the home screen. */
     private MainActivity addBoxFromDrawer() throws Exception {
         MainActivity main = home();
-        main.findViewById(R.id.iv_menu).performClick();
+        AppRun.click(main.findViewById(R.id.iv_menu));
         AppRun.click(view(main, R.id.tv_add));
         waitFor(main, IndicatorSetupFragment.class);
         return main;
@@ -386,8 +386,7 @@ public class SetupJobsTest {
     }
 
     private static void clickDialog(int which) {
-        ((AlertDialog) dialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
+        AppRun.click(((AlertDialog) dialog()).getButton(which));
     }
 
     private static void waitFor(FragmentActivity activity, Class<? extends Fragment> page) {
