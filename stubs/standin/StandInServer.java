@@ -3,7 +3,7 @@
  * and tests on this machine. It commands no router: one in-memory store answers the routes of
  * ../shared/API.md (§2, §5 and the appendix) from the requests and what they stored, and the control
  * routes under /_stub play the router's and the operator's side (devices, traffic, mesh nodes, records,
- * alerts, apps, portal status, firmware, token lifetimes, state dump and reset).
+ * alerts, apps, portal status, firmware, state dump and reset).
  *
  * Run it alone: java -cp target/classes:<gson jar> standin.StandInServer <port>
  */
@@ -470,6 +470,14 @@ public class StandInServer {
         return null;
     }
 
+    /** The network that holds the AP with this mac, or null; a mac is an AP of one network at most */
+    private JsonObject networkOf(String mac) {
+        for (JsonElement n : values(map("networks")))
+            if (findAp(n.getAsJsonObject(), mac) != null)
+                return n.getAsJsonObject();
+        return null;
+    }
+
     /** A box is keyed by its network's master AP mac, the app's PrefBoxId */
     private JsonObject box(String account, String mac) {
         JsonElement b = map("boxes").get(mac);
@@ -531,15 +539,14 @@ public class StandInServer {
             return sks(d);
         }
         if (r.is("POST aps/*/name")) {
-            for (JsonElement n : values(map("networks"))) {
-                JsonObject ap = findAp(n.getAsJsonObject(), p[1]);
-                if (ap != null && str(n, "owner").equals(r.account)) {
-                    online(n.getAsJsonObject());
-                    if (empty(str(in, "name")))
-                        throw fail(422, "name is empty");
-                    ap.add("name", in.get("name"));
-                    return sks(ap);
-                }
+            JsonObject n = networkOf(p[1]);
+            if (n != null && str(n, "owner").equals(r.account)) {
+                online(n);
+                if (empty(str(in, "name")))
+                    throw fail(422, "name is empty");
+                JsonObject ap = findAp(n, p[1]);
+                ap.add("name", in.get("name"));
+                return sks(ap);
             }
             throw fail(404, "AP " + p[1] + " not found");
         }
@@ -613,12 +620,12 @@ public class StandInServer {
     private JsonObject bind(String account, String mac) {
         if (empty(mac))
             throw fail(422, "mac is empty");
-        for (JsonElement n : values(map("networks")))
-            if (findAp(n.getAsJsonObject(), mac) != null) {
-                if (!str(n, "owner").equals(account))
-                    throw sksError(10001, "portal is bound to another account");
-                return view(n.getAsJsonObject());
-            }
+        JsonObject bound = networkOf(mac);
+        if (bound != null) {
+            if (!str(bound, "owner").equals(account))
+                throw sksError(10001, "portal is bound to another account");
+            return view(bound);
+        }
         String id = "N" + next("network");
         String hex = mac.replaceAll("[^0-9A-Fa-f]", "");
         String name = "SKS-" + hex.substring(Math.max(0, hex.length() - 4));
@@ -1040,7 +1047,6 @@ public class StandInServer {
         // The app sends the text URL-encoded
         f.addProperty("text", URLDecoder.decode(str(in, "feedback") == null ? "" : str(in, "feedback"), StandardCharsets.UTF_8));
         byte[] log = in.has("log") ? Base64.getMimeDecoder().decode(str(in, "log")) : new byte[0];
-        f.addProperty("logBytes", log.length);
         // The log's text is kept, as support would read it
         if (in.has("log"))
             f.addProperty("log", new String(log, StandardCharsets.UTF_8));
@@ -1074,12 +1080,6 @@ public class StandInServer {
             db = fresh();
             return plain(null);
         }
-        if (r.is("POST _stub/config")) {
-            for (String k : new String[]{"tokenTtl", "refreshTtl", "codeTtl"})
-                if (r.obj().has(k))
-                    map("config").addProperty(k, r.obj().get(k).getAsLong());
-            return plain(map("config"));
-        }
         if (r.is("POST _stub/firmware")) {
             if (empty(str(r.obj(), "version")))
                 throw fail(422, "version is empty");
@@ -1110,9 +1110,8 @@ public class StandInServer {
                 String mac = str(r.obj(), "mac");
                 if (empty(mac))
                     throw fail(422, "mac is empty");
-                for (JsonElement n : values(map("networks")))
-                    if (findAp(n.getAsJsonObject(), mac) != null)
-                        throw fail(422, "mac " + mac + " is already an AP");
+                if (networkOf(mac) != null)
+                    throw fail(422, "mac " + mac + " is already an AP");
                 ap = json("{'meshMode':'satellite','active':true,'ip':'','mediumType':'wireless','rssi':'-55'}");
                 ap.addProperty("id", "AP" + next("ap"));
                 ap.addProperty("mac", mac);

@@ -9,10 +9,8 @@ import com.google.zxing.BarcodeFormat;
 public class ScannerOptions {
 
     private int frameCornerColor;
-    private boolean frameHide;
     private boolean frameCornerHide;
     private int frameOutsideColor;
-    private int laserLineColor;
     private String tipText;
     private BarcodeFormat[] scanMode;
 
@@ -51,8 +49,11 @@ public class ScannerOptions {
             return this;
         }
 
+        /**
+         * ScannerView draws no frame line, only the corners and the shade outside, so there is nothing
+         * to hide.
+         */
         public Builder setFrameHide(boolean hide) {
-            options.frameHide = hide;
             return this;
         }
 
@@ -67,10 +68,9 @@ public class ScannerOptions {
         }
 
         /**
-         * There is no laser line in this stand-in (no live preview); the colour is kept only.
+         * There is no laser line in this stand-in (no live preview), so the colour is not used.
          */
         public Builder setLaserLineColor(int color) {
-            options.laserLineColor = color;
             return this;
         }
 

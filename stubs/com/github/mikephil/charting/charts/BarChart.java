@@ -22,7 +22,6 @@ public class BarChart extends Chart<BarData> {
 
     private final Legend legend = new Legend();
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean fitBars = false;
 
     public BarChart(Context context) {
         super(context);
@@ -44,7 +43,6 @@ public class BarChart extends Chart<BarData> {
      * Half a bar of room is always kept at each end, so the first and last bars are never cut.
      */
     public void setFitBars(boolean enabled) {
-        this.fitBars = enabled;
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
  * formatters, the x labels under the chart, and the data through the subclass. The window shows at
  * most setVisibleXRangeMaximum x units, starting at the x given to moveViewToX but never past the
  * last entry. A tap reports the entry under it to the OnChartValueSelectedListener, or
- * onNothingSelected. Drag and zoom settings are kept but the view does not scroll or zoom.
+ * onNothingSelected. Drag and zoom settings are not honoured: the view does not scroll or zoom.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
 
@@ -35,9 +35,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final YAxis axisRight = new YAxis();
     private OnChartValueSelectedListener selectionListener;
     private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom = false;
     private boolean drawGridBackground = false;
     private boolean drawBorders = false;
     private float visibleXRangeMaximum = Float.MAX_VALUE;
@@ -126,16 +123,22 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.touchEnabled = enabled;
     }
 
+    /**
+     * The view does not scroll in this stand-in, so there is nothing to turn on or off.
+     */
     public void setDragEnabled(boolean enabled) {
-        this.dragEnabled = enabled;
     }
 
+    /**
+     * The view does not zoom in this stand-in, so there is nothing to turn on or off.
+     */
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
     }
 
+    /**
+     * The view does not zoom in this stand-in, so there is nothing to turn on or off.
+     */
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -355,7 +358,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             return;
         }
         Entry best = null;
-        int bestSet = -1;
         float bestDistance = Float.MAX_VALUE;
         if (data != null && spanX > 0f && x >= contentLeft && x <= contentRight) {
             for (int i = 0; i < data.getDataSetCount(); i++) {
@@ -368,14 +370,13 @@ public abstract class Chart<T extends ChartData<?>> extends View {
                     float distance = Math.abs(toPixelY(entry.getY()) - y);
                     if (distance < bestDistance) {
                         best = entry;
-                        bestSet = i;
                         bestDistance = distance;
                     }
                 }
             }
         }
         if (best != null) {
-            selectionListener.onValueSelected(best, new Highlight(best.getX(), best.getY(), bestSet));
+            selectionListener.onValueSelected(best, new Highlight());
         } else {
             selectionListener.onNothingSelected();
         }

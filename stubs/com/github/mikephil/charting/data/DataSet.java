@@ -68,10 +68,6 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
         return colors[index % colors.length];
     }
 
-    public int getColorCount() {
-        return colors.length;
-    }
-
     @Override
     public boolean isDrawValuesEnabled() {
         return drawValues;

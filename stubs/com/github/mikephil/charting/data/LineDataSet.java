@@ -7,18 +7,14 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's LineDataSet: only the members this app calls. LineChart draws the
- * line and a circle on each entry. The fill and highlight settings are kept but not drawn: the app
- * never turns the fill on, and a tap only reports the entry.
+ * line and a circle on each entry. The axis, fill and highlight settings are not honoured: there is
+ * one y scale, the app never turns the fill on, and a tap only reports the entry.
  */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private int circleColor;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-    private int fillAlpha;
-    private int fillColor;
-    private int highLightColor;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -52,19 +48,27 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return circleColor;
     }
 
+    /**
+     * Both axes share one y scale in this stand-in, so the dependency changes nothing.
+     */
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        this.axisDependency = dependency;
     }
 
+    /**
+     * No fill is drawn in this stand-in, so its alpha is not used.
+     */
     public void setFillAlpha(int alpha) {
-        this.fillAlpha = alpha;
     }
 
+    /**
+     * No fill is drawn in this stand-in, so its colour is not used.
+     */
     public void setFillColor(int color) {
-        this.fillColor = color;
     }
 
+    /**
+     * A tap draws no highlight in this stand-in, so its colour is not used.
+     */
     public void setHighLightColor(int color) {
-        this.highLightColor = color;
     }
 }

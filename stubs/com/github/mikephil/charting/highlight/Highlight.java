@@ -1,30 +1,8 @@
 package com.github.mikephil.charting.highlight;
 
 /**
- * Stand-in for MPAndroidChart's Highlight: the tapped entry's position, handed to
- * OnChartValueSelectedListener.onValueSelected next to the entry.
+ * Stand-in for MPAndroidChart's Highlight: handed to OnChartValueSelectedListener.onValueSelected
+ * next to the tapped entry. It carries nothing, as the app's listeners read only the entry.
  */
 public class Highlight {
-
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

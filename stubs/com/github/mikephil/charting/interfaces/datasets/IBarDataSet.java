@@ -11,6 +11,4 @@ public interface IBarDataSet extends IDataSet<BarEntry> {
      * Legend labels of the stack segments, bottom up, or null.
      */
     String[] getStackLabels();
-
-    int getColorCount();
 }
