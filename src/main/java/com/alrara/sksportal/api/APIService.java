@@ -3,7 +3,6 @@ package com.alrara.sksportal.api;
 import android.accounts.Account;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -26,8 +25,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -280,14 +277,8 @@ public class APIService {
         File icon = new File(folder, String.format(Locale.getDefault(), "%04d.png", aid));
         try {
             String image = new JSONObject(result.getResString()).getJSONObject("data").getString("image");
-            byte[] bytes = Base64.decode(image, Base64.DEFAULT);
             folder.mkdirs();
-            OutputStream out = new FileOutputStream(icon);
-            try {
-                out.write(bytes);
-            } finally {
-                out.close();
-            }
+            CommonUtil.getFileFromBase64(icon.getPath(), image);
         } catch (Exception e) {
             Timber.e("Error: App icon %d = %s", aid, e.toString());
             return APIResult.errorParsing(result.getResString());
@@ -380,15 +371,10 @@ public class APIService {
         body.addProperty("feedback", feedback);
         body.addProperty("frequency", frequency);
         body.addProperty("contact", contact);
-        if (log != null) {
-            try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                CommonUtil.copyFile(new FileInputStream(log), bytes);
-                body.addProperty("log", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-                body.addProperty("log_name", log.getName());
-            } catch (IOException e) {
-                Timber.e("Error: Feedback log = %s", e.toString());
-            }
+        String base64 = log != null ? CommonUtil.getBase64FromFile(log) : null;
+        if (base64 != null) {
+            body.addProperty("log", base64);
+            body.addProperty("log_name", log.getName());
         }
 
         ItemCredential credential = AccountUtil.getCredential(AccountUtil.getActiveAccount());

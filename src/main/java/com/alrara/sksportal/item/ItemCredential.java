@@ -10,8 +10,6 @@ import com.google.gson.annotations.SerializedName;
 public class ItemCredential {
     @SerializedName("access_token")
     private String accessToken;
-    @SerializedName("token_type")
-    private String tokenType;
     @SerializedName("refresh_token")
     private String refreshToken;
     @SerializedName("expires_in")
@@ -62,8 +60,7 @@ public class ItemCredential {
     @Override
     public String toString() {
         return "ItemCredential{" +
-                "tokenType='" + tokenType + '\'' +
-                ", expiresIn=" + expiresIn +
+                "expiresIn=" + expiresIn +
                 ", refreshExpiresIn=" + refreshExpiresIn +
                 ", expiry=" + expiry +
                 ", refreshExpiry=" + refreshExpiry +

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,8 +30,6 @@ public class GuideTabFragment extends BaseFragment {
     TabLayout tlTab;
     @BindView(R.id.vp_content)
     ViewPager vpContent;
-    @BindView(R.id.b_next)
-    Button bNext;
 
     /**
      * Images of the guide pages, in page order.

@@ -1,7 +1,6 @@
 package com.alrara.sksportal.view;
 
 import android.view.View;
-import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,8 +25,7 @@ public class GuideTabFragment_ViewBinding implements Unbinder {
     View view;
     target.tlTab = Utils.findRequiredViewAsType(source, R.id.tl_tab, "field 'tlTab'", TabLayout.class);
     target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
-    view = Utils.findRequiredView(source, R.id.b_next, "field 'bNext' and method 'onClick'");
-    target.bNext = Utils.castView(view, R.id.b_next, "field 'bNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.b_next, "method 'onClick'");
     bNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +43,6 @@ public class GuideTabFragment_ViewBinding implements Unbinder {
 
     target.tlTab = null;
     target.vpContent = null;
-    target.bNext = null;
 
     bNextView.setOnClickListener(null);
     bNextView = null;

@@ -22,20 +22,39 @@ public class HelpFragment_ViewBinding implements Unbinder {
   public HelpFragment_ViewBinding(final HelpFragment target, View source) {
     this.target = target;
 
-    DebouncingOnClickListener listener = new DebouncingOnClickListener() {
+    View view;
+    view = Utils.findRequiredView(source, R.id.tv_help_faq, "method 'onClick'");
+    faqView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
-    };
-    faqView = Utils.findRequiredView(source, R.id.tv_help_faq, "method 'onClick'");
-    faqView.setOnClickListener(listener);
-    meshGuideView = Utils.findRequiredView(source, R.id.tv_help_mesh_guide, "method 'onClick'");
-    meshGuideView.setOnClickListener(listener);
-    feedbackView = Utils.findRequiredView(source, R.id.tv_help_feedback, "method 'onClick'");
-    feedbackView.setOnClickListener(listener);
-    aboutView = Utils.findRequiredView(source, R.id.tv_help_about, "method 'onClick'");
-    aboutView.setOnClickListener(listener);
+    });
+    view = Utils.findRequiredView(source, R.id.tv_help_mesh_guide, "method 'onClick'");
+    meshGuideView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_help_feedback, "method 'onClick'");
+    feedbackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_help_about, "method 'onClick'");
+    aboutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
