@@ -1,7 +1,15 @@
 package com.alrara.sksportal;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,15 +18,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alrara.sksportal.database.LCRoomDatabase;
 import com.alrara.sksportal.item.ItemBox;
 import com.alrara.sksportal.item.ItemPortal;
 import com.alrara.sksportal.util.SharedPrefUtil;
+import com.alrara.sksportal.view.HomeFragment;
 import com.alrara.sksportal.view.MainActivity;
 import com.alrara.sksportal.view.SplashActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -29,9 +40,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import standin.StandInServer;
 
@@ -90,6 +107,11 @@ public final class AppRun {
         return JsonParser.parseString(call("GET", "/_stub/state", null)).getAsJsonObject();
     }
 
+    /** The box with this AP MAC as the stand-in server stores it. */
+    public static JsonObject box(String mac) throws Exception {
+        return state().getAsJsonObject("boxes").getAsJsonObject(mac);
+    }
+
     /** Launches the app at its start, SplashActivity, with the policy already agreed or not. */
     public static SplashActivity startApp(boolean agreed) {
         if (agreed) {
@@ -109,6 +131,16 @@ public final class AppRun {
         return next(splash, MainActivity.class);
     }
 
+    /**
+     * Home synced to its last stage, the box, so none of its tasks runs on into the next step or
+     * test (their threads would reach that test's accounts).
+     */
+    public static MainActivity home(MainActivity main) {
+        waitFor(main, HomeFragment.class);
+        waitUntil("the box sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > 0);
+        return main;
+    }
+
     /** Opens the activity that the given one started, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         waitUntil(type.getSimpleName(), () -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
@@ -122,6 +154,15 @@ public final class AppRun {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
+    /** Waits until the page of that type shows in the activity's fl_content, laid out and resumed. */
+    public static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> page) {
+        waitUntil(page.getSimpleName(), () -> {
+            Fragment shown = shown(activity);
+            return page.isInstance(shown) && shown.getView() != null && shown.isResumed();
+        });
+        return page.cast(shown(activity));
+    }
+
     /** A person taps once the loading dialog, which covers the screen, is gone. */
     public static void click(View view) {
         waitUntil("the loading dialog to close", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
@@ -130,14 +171,81 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A tap as a person's: only on what is shown and enabled. */
+    public static void tap(View view) {
+        assertShownAndEnabled(view);
+        click(view);
+    }
+
+    /**
+     * A finger down and up at a point of the view: switches and list rows act on touches. A second
+     * passes first, as between a person's touches, so two are never read as a double tap.
+     */
+    public static void touch(View view, float x, float y) {
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's touch on the middle of a view that is shown and enabled. */
+    public static void touch(View view) {
+        assertShownAndEnabled(view);
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A person touches only what is shown and enabled. */
+    private static void assertShownAndEnabled(View view) {
+        assertTrue(view + " is shown", view.isShown());
+        assertTrue(view + " is enabled", view.isEnabled());
+    }
+
     public static void type(View field, String text) {
         ((EditText) field).setText(text);
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs work off the main thread, as Room requires, and hands back its result. */
-    public static <T> T inBackground(java.util.concurrent.Callable<T> work) throws Exception {
-        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(work).get();
+    /** The dialog the app shows, once it is up (not the loading dialog). */
+    public static Dialog dialog() {
+        waitUntil("a dialog", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the dialog that shows. */
+    public static void answer(int which) {
+        Dialog dialog = dialog();
+        tap(dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which));
+    }
+
+    /** Types into the app's input dialog and confirms it. */
+    public static void enter(String text) {
+        type(dialog().findViewById(R.id.et_input), text);
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Runs work off the main thread and hands back its result; a failed assertion in it fails as itself. */
+    public static <T> T inBackground(Callable<T> work) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw e;
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    /** Reads or writes the app's database off the main thread, which Room refuses. */
+    public static <T> T db(Function<LCRoomDatabase, T> work) throws Exception {
+        return inBackground(() -> work.apply(LCApplication.getInstance().getDB()));
     }
 
     /** Idles the main looper until the condition holds, letting AsyncTasks on other threads finish. */

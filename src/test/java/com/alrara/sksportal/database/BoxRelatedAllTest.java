@@ -1,5 +1,6 @@
 package com.alrara.sksportal.database;
 
+import com.alrara.sksportal.AppRun;
 import com.alrara.sksportal.api.APIParser;
 import com.alrara.sksportal.api.APIResult;
 import com.alrara.sksportal.item.ItemApp;
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-import static com.alrara.sksportal.database.DaoTest.db;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +36,7 @@ public class BoxRelatedAllTest {
                 + "\"allowed_apps\":[555,101],\"bed_time_enable\":true,\"bed_time\":[{\"days\":[1,2,3],\"from\":1260,\"to\":420}]},"
                 + "{\"id\":\"p2\",\"name\":\"Teen\",\"avatar_meta\":0}],"
                 + "\"devices\":[{\"mac\":\"11:22:33:44:55:66\",\"host_name\":\"tablet\",\"pid\":\"p1\",\"last_active\":" + now + "}]}}";
-        db(d -> {
+        AppRun.db(d -> {
             d.itemAppDao().insert(asList(new ItemApp(100, 1, 240, 5, 2, "Chat"), new ItemApp(101, 2, 200, 5, 2, "Game")));
             d.itemProfileDao().insert(Collections.singletonList(new ItemProfile("old")));
             d.itemBedtimeDao().insert(Collections.singletonList(new ItemBedtime(asList(0), 60, 120, "old")));
@@ -62,6 +62,7 @@ public class BoxRelatedAllTest {
             assertNull(d.itemDeviceDao().getByMac("AA:AA:AA:AA:AA:AA"));
             assertEquals("p1", d.itemDeviceDao().getByMac("11:22:33:44:55:66").getPid());
             assertEquals(1, d.itemDeviceDao().getByPid("p1").size());
+            return null;
         });
     }
 }

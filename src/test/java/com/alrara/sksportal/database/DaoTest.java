@@ -1,5 +1,6 @@
 package com.alrara.sksportal.database;
 
+import com.alrara.sksportal.AppRun;
 import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.item.ItemAlert;
 import com.alrara.sksportal.item.ItemAlertCustom;
@@ -24,10 +25,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -41,22 +38,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
 
-    /** Room refuses the main thread, and the test runs on it. */
-    static void db(Consumer<LCRoomDatabase> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            executor.submit(() -> work.accept(LCApplication.getInstance().getDB())).get();
-        } catch (ExecutionException e) {
-            // a failed assertion in the work fails the test as itself
-            if (e.getCause() instanceof Error) {
-                throw (Error) e.getCause();
-            }
-            throw e;
-        } finally {
-            executor.shutdown();
-        }
-    }
-
     /** 01:00 local time on a fixed day, in epoch seconds, so hours and days fall alike in any zone. */
     private static long dayStart() {
         Calendar calendar = Calendar.getInstance();
@@ -69,12 +50,12 @@ public class DaoTest {
     public void opensThroughTheApplication() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), LCApplication.getInstance());
         // the open checks the tables against the schema of version 5
-        db(d -> assertEquals(5, d.getOpenHelper().getWritableDatabase().getVersion()));
+        assertEquals(5, (int) AppRun.db(d -> d.getOpenHelper().getWritableDatabase().getVersion()));
     }
 
     @Test
     public void rowsReadBackById() throws Exception {
-        db(d -> {
+        AppRun.db(d -> {
             ItemProfileDao profiles = d.itemProfileDao();
             profiles.insert(asList(new ItemProfile("p1", "Kid", 3, null, null, true, asList(5, 7),
                     asList("a.example"), null, asList(100), null, true), new ItemProfile("p2")));
@@ -131,6 +112,7 @@ public class DaoTest {
             assertEquals("pass5678", guests.getById("g1").getPassword());
             guests.deleteById("g2");
             assertNull(guests.getById("g2"));
+            return null;
         });
     }
 
@@ -138,7 +120,7 @@ public class DaoTest {
     public void recordsAndAlertsByPeriod() throws Exception {
         long t0 = dayStart();
         long day = 86400L;
-        db(d -> {
+        AppRun.db(d -> {
             d.itemAppDao().insert(Collections.singletonList(new ItemApp(100, 1, 240, 5, 2, "Chat")));
             d.itemRecordDao().insert(asList(
                     new ItemRecord(t0, "APP", "m1", "p1", 100, 1, 240, null, 10, 100, 10),
@@ -192,12 +174,13 @@ public class DaoTest {
             assertEquals(t0 + 60, byAid.get(1).getTs());
             assertEquals(1, alerts.getByAid("p1", t0, t0 + 60, 100).size());
             assertEquals("games.example", alerts.getByUrl("p1", t0, t0 + day, "games.example").get(0).getUrl());
+            return null;
         });
     }
 
     @Test
     public void appsByIdsGroupsAndQos() throws Exception {
-        db(d -> {
+        AppRun.db(d -> {
             ItemAppDao apps = d.itemAppDao();
             apps.insert(asList(new ItemApp(100, 1, 240, 5, 2, "Chat"), new ItemApp(101, 37000, 300, 5, 2, "Filter"),
                     new ItemApp(102, 2, 300, 5, 3, "Game"), new ItemApp(103, 3, 200, 5, 2, "Play")));
@@ -217,6 +200,7 @@ public class DaoTest {
             assertEquals(102, qos2.get(0).getAid());
             assertEquals("Game", apps.getByAid(102).getName());
             assertNull(apps.getByAid(999));
+            return null;
         });
     }
 }

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrara.sksportal.AppRun;
-import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.LCAuthenticatorService;
 import com.alrara.sksportal.R;
 import com.alrara.sksportal.item.ItemCredential;
@@ -29,14 +28,12 @@ import com.alrara.sksportal.item.ItemNetwork;
 import com.alrara.sksportal.util.AccountUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
 import com.alrara.sksportal.view.AccountFragment;
-import com.alrara.sksportal.view.HomeFragment;
 import com.alrara.sksportal.view.InitialFragment;
 import com.alrara.sksportal.view.MainActivity;
 import com.alrara.sksportal.view.PolicyFragment;
 import com.alrara.sksportal.view.SetupFragment;
 import com.alrara.sksportal.view.SplashActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.After;
@@ -49,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import standin.StandInServer;
 
@@ -101,6 +96,7 @@ public class AccountJobsTest {
         assertEquals(1f, start.getAlpha(), 0f);
         AppRun.click(start);
         assertTrue(SharedPrefUtil.getSharedPref("PrefAgreePolicy", false));
+        assertEquals(View.GONE, splash.findViewById(R.id.cl_policy).getVisibility());
         assertTrue(AppRun.shown(splash) instanceof InitialFragment);
     }
 
@@ -121,7 +117,7 @@ public class AccountJobsTest {
         AppRun.type(password, "密碼密碼密碼密碼");
         AppRun.click(action);
         assertEquals(context.getString(R.string.invalid_password_message), String.valueOf(password.getError()));
-        assertEquals(0, state().getAsJsonObject("accounts").size());
+        assertEquals(0, AppRun.state().getAsJsonObject("accounts").size());
 
         AppRun.type(password, "secret12");
         AppRun.click(action);
@@ -129,7 +125,7 @@ public class AccountJobsTest {
         Account account = activeAccount();
         assertEquals("bob1", account.name);
         assertNotNull(AccountUtil.getCredential(account).getAccessToken());
-        assertEquals("+886922333444", state().getAsJsonObject("accounts").getAsJsonObject("bob1").get("phone").getAsString());
+        assertEquals("+886922333444", AppRun.state().getAsJsonObject("accounts").getAsJsonObject("bob1").get("phone").getAsString());
     }
 
     @Test
@@ -145,17 +141,17 @@ public class AccountJobsTest {
         assertNull(activeAccount());
 
         signIn(splash, "alice", "secret12");
-        MainActivity main = AppRun.next(splash, MainActivity.class);
-        waitForHome(main);
+        MainActivity main = AppRun.home(AppRun.next(splash, MainActivity.class));
         assertEquals("SKS-1122", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         Account account = activeAccount();
         assertEquals(networkId, AccountUtil.getBindingNetworkId(account));
         assertEquals(MAC, AccountUtil.getBindingBoxId(account));
         assertEquals(networkId, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(MAC, SharedPrefUtil.getSharedPref("PrefBoxId", null));
-        List<ItemNetwork> rows = db(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll());
+        List<ItemNetwork> rows = AppRun.db(d -> d.itemNetworkDao().getAll());
         assertEquals(1, rows.size());
         assertEquals("SKS-1122", rows.get(0).getName());
+        assertEquals(MAC, rows.get(0).getMasterAP());
     }
 
     @Test
@@ -176,7 +172,7 @@ public class AccountJobsTest {
         AppRun.waitUntil("back to sign in", () -> context.getString(R.string.account_sign_in).equals(text(splash, R.id.tv_title)));
         assertEquals("carol", text(splash, R.id.met_user));
         assertEquals("", text(splash, R.id.met_password));
-        assertEquals("newpass12", state().getAsJsonObject("accounts").getAsJsonObject("carol").get("password").getAsString());
+        assertEquals("newpass12", AppRun.state().getAsJsonObject("accounts").getAsJsonObject("carol").get("password").getAsString());
 
         signIn(splash, "carol", "oldpass12");
         waitForText(splash, context.getString(R.string.account_error_verify));
@@ -191,8 +187,7 @@ public class AccountJobsTest {
         AppRun.createAccount("alice", "+886912345678", "secret12");
         AppRun.bindBox("alice", "secret12", MAC);
         AppRun.createAccount("dave", "+886944555666", "secret34");
-        MainActivity main = AppRun.signIn("alice", "secret12");
-        waitForHome(main);
+        MainActivity main = AppRun.home(AppRun.signIn("alice", "secret12"));
         AppRun.click(main.findViewById(R.id.iv_menu));
         AppRun.click(main.findViewById(R.id.b_sign_out));
         assertTrue(main.isFinishing());
@@ -217,17 +212,20 @@ public class AccountJobsTest {
     public void expiredTokenIsRefreshedAndALostSessionLeadsBackToInitial() throws Exception {
         AppRun.createAccount("alice", "+886912345678", "secret12");
         AppRun.bindBox("alice", "secret12", MAC);
-        MainActivity main = AppRun.signIn("alice", "secret12");
-        waitForHome(main);
-        String signInToken = AccountUtil.getCredential(activeAccount()).getAccessToken();
+        AppRun.home(AppRun.signIn("alice", "secret12"));
+        ItemCredential signedIn = AccountUtil.getCredential(activeAccount());
 
-        // An hour later the access token has run out: the next start refreshes it and goes on
+        // An hour later the access token has run out: the next start refreshes it and goes on,
+        // keeping the refresh token's own end
         ageAccessToken();
         SplashActivity splash = AppRun.startApp(true);
-        waitForHome(AppRun.next(splash, MainActivity.class));
-        String refreshed = AccountUtil.getCredential(activeAccount()).getAccessToken();
-        assertNotEquals(signInToken, refreshed);
-        assertEquals("alice", state().getAsJsonObject("access").getAsJsonObject(refreshed).get("account").getAsString());
+        AppRun.home(AppRun.next(splash, MainActivity.class));
+        ItemCredential refreshed = AccountUtil.getCredential(activeAccount());
+        assertNotEquals(signedIn.getAccessToken(), refreshed.getAccessToken());
+        assertFalse(refreshed.isExpired());
+        assertEquals(signedIn.getRefreshExpiry(), refreshed.getRefreshExpiry());
+        assertEquals("alice", AppRun.state().getAsJsonObject("access").getAsJsonObject(refreshed.getAccessToken())
+                .get("account").getAsString());
 
         // The server forgets its sessions: the 401 marks the token expired and offers a retry,
         // whose refresh the server refuses (702), which signs out
@@ -273,15 +271,6 @@ public class AccountJobsTest {
         AppRun.click(splash.findViewById(button));
         assertTrue(AppRun.shown(splash) instanceof AccountFragment);
         return splash;
-    }
-
-    /**
-     * Home synced to its last stage, the box, so none of its tasks runs on into the next step or
-     * test (their threads would reach that test's accounts).
-     */
-    private static void waitForHome(MainActivity main) {
-        AppRun.waitUntil("Home", () -> AppRun.shown(main) instanceof HomeFragment);
-        AppRun.waitUntil("the box sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > 0);
     }
 
     private static void signIn(SplashActivity splash, String name, String password) {
@@ -332,14 +321,5 @@ public class AccountJobsTest {
             }
         }
         return null;
-    }
-
-    private static JsonObject state() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject();
-    }
-
-    /** Room refuses the main thread. */
-    private static <T> T db(Callable<T> read) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(read).get();
     }
 }

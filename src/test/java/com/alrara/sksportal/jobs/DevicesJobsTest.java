@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -16,10 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,7 +51,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -153,17 +148,12 @@ public class DevicesJobsTest {
                 + "{\"aid\":102,\"cid\":100,\"g2id\":1,\"pop\":1,\"qos\":0,\"name\":\"GameHub\"}]");
     }
 
-    private static JsonObject box() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject()
-                .getAsJsonObject("boxes").getAsJsonObject(MAC);
-    }
-
     private static JsonObject serverDevice(String mac) throws Exception {
-        return box().getAsJsonObject("devices").getAsJsonObject(mac);
+        return AppRun.box(MAC).getAsJsonObject("devices").getAsJsonObject(mac);
     }
 
     private static JsonObject serverQos() throws Exception {
-        return box().getAsJsonObject("qos");
+        return AppRun.box(MAC).getAsJsonObject("qos");
     }
 
     /** Waits until the box holds what the app sent. */
@@ -178,7 +168,7 @@ public class DevicesJobsTest {
     }
 
     private static ItemDevice storedDevice(String mac) throws Exception {
-        return AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemDeviceDao().getByMac(mac));
+        return AppRun.db(d -> d.itemDeviceDao().getByMac(mac));
     }
 
     // -- the person's side
@@ -195,44 +185,21 @@ public class DevicesJobsTest {
         AppRun.waitUntil(page.getSimpleName(), () -> page.isInstance(AppRun.shown(main)) && shown.getAsBoolean());
     }
 
-    /** Signs in from the start and waits until Home has synced the box. */
+    /** Signs in from the start and waits until Home has synced the box and shows its devices. */
     private void signInToHome() {
-        main = AppRun.signIn(NAME, PASSWORD);
+        main = AppRun.home(AppRun.signIn(NAME, PASSWORD));
         await(HomeFragment.class, () -> view(R.id.tv_badge_device).getVisibility() == View.VISIBLE);
     }
 
     private void openQos() {
-        tap(view(R.id.b_qos));
+        AppRun.tap(view(R.id.b_qos));
         await(TrafficManagementFragment.class, () -> text(R.id.tv_download).length() > 0);
-    }
-
-    /** A person taps only what is shown and enabled. */
-    private static void tap(View view) {
-        assertTrue(view + " is shown", view.isShown());
-        assertTrue(view + " is enabled", view.isEnabled());
-        AppRun.click(view);
-    }
-
-    /** A finger down and up on the view's middle: switches and list rows act on touches. */
-    private static void touch(View view, float x, float y) {
-        // A second passes between a person's touches, so two are never read as a double tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void touch(View view) {
-        assertTrue(view + " is shown", view.isShown());
-        assertTrue(view + " is enabled", view.isEnabled());
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** Taps the list row showing all the texts, where RecyclerViewItemClickListener reads it. */
     private static void tapRow(RecyclerView list, String... texts) {
         View row = row(list, texts);
-        touch(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
+        AppRun.touch(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
     }
 
     private static View row(RecyclerView list, String... texts) {
@@ -252,34 +219,10 @@ public class DevicesJobsTest {
         return rows;
     }
 
-    /** The dialog the app shows next, once it is up (not the progress dialog). */
-    private static Dialog dialog() {
-        AppRun.waitUntil("a dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(Dialog dialog, int which) {
-        Button button = dialog instanceof androidx.appcompat.app.AlertDialog
-                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
-                : ((android.app.AlertDialog) dialog).getButton(which);
-        tap(button);
-    }
-
     /** Picks the row of a choose dialog and saves. */
     private static void choose(String option) {
-        Dialog dialog = dialog();
-        tap(row(dialog.findViewById(R.id.rv_content), option).findViewById(R.id.rb_choose));
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Types into the input dialog and saves. */
-    private static void enter(String value) {
-        Dialog dialog = dialog();
-        AppRun.type(dialog.findViewById(R.id.et_input), value);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppRun.tap(row(AppRun.dialog().findViewById(R.id.rv_content), option).findViewById(R.id.rb_choose));
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     /**
@@ -318,7 +261,7 @@ public class DevicesJobsTest {
 
         signInToHome();
         assertEquals("2", text(R.id.tv_badge_device));
-        tap(view(R.id.iv_device));
+        AppRun.tap(view(R.id.iv_device));
         await(DeviceFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() == 6);
         RecyclerView list = view(R.id.rv_content);
         assertEquals(Arrays.asList("Online", "mia-phone|Kid", "laptop|Kid",
@@ -326,11 +269,10 @@ public class DevicesJobsTest {
         // Only the unassigned laptop is named like a device of Kid's: it alone offers Kid
         assertEquals(View.GONE, row(list, "tv").findViewById(R.id.iv_alert).getVisibility());
 
-        tap(row(list, "laptop", "Unassigned").findViewById(R.id.iv_alert));
-        Dialog suggestion = dialog();
+        AppRun.tap(row(list, "laptop", "Unassigned").findViewById(R.id.iv_alert));
         assertEquals(main.getString(R.string.device_suggestion_desc, "Kid"),
-                ((TextView) suggestion.findViewById(android.R.id.message)).getText().toString());
-        press(suggestion, DialogInterface.BUTTON_POSITIVE);
+                ((TextView) AppRun.dialog().findViewById(android.R.id.message)).getText().toString());
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
 
         awaitServer("the owner on the box", () -> kid.equals(serverDevice(OLD_LAPTOP).get("pid").getAsString()));
         AppRun.waitUntil("the row", () -> rowTexts(list).contains("laptop|Kid|2 days ago"));
@@ -345,37 +287,37 @@ public class DevicesJobsTest {
         device(PHONE, "mia-phone", "iOS", "Smart Phone", 0, "", 0);
         device(TV, "tv", "Linux", "TV", 3 * HOUR, "", 0);
         signInToHome();
-        tap(view(R.id.iv_device));
+        AppRun.tap(view(R.id.iv_device));
         await(DeviceFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() == 4);
-        tap(row(view(R.id.rv_content), "mia-phone").findViewById(R.id.ll_info));
+        AppRun.tap(row(view(R.id.rv_content), "mia-phone").findViewById(R.id.ll_info));
         await(DeviceInformationFragment.class, () -> "mia-phone".equals(text(R.id.tv_name)));
         View owner = view(R.id.layout_owner);
         View type = view(R.id.layout_type);
         View priority = view(R.id.layout_priority);
 
-        tap(view(R.id.layout_name));
-        enter("Mia's phone");
+        AppRun.tap(view(R.id.layout_name));
+        AppRun.enter("Mia's phone");
         awaitServer("the name", () -> serverDevice(PHONE).has("nick_name"));
         assertEquals("Mia's phone", serverDevice(PHONE).get("nick_name").getAsString());
         AppRun.waitUntil("the new name", () -> "Mia's phone".equals(text(R.id.tv_name)));
 
-        tap(owner);
+        AppRun.tap(owner);
         choose("Kid");
         awaitServer("the owner", () -> kid.equals(serverDevice(PHONE).get("pid").getAsString()));
         AppRun.waitUntil("the owner shown", () -> "Kid".equals(text(R.id.tv_owner)));
 
-        tap(type);
+        AppRun.tap(type);
         choose(main.getString(R.string.device_type_tablet));
         awaitServer("the type", () -> serverDevice(PHONE).has("customized_type"));
         assertEquals("Tablet", serverDevice(PHONE).get("customized_type").getAsString());
         AppRun.waitUntil("the type shown", () -> AppRun.shownTexts(type).contains(main.getString(R.string.device_type_tablet)));
 
-        tap(priority);
+        AppRun.tap(priority);
         choose("High");
         awaitServer("the priority", () -> serverDevice(PHONE).get("customized_priority").getAsInt() == 2);
         AppRun.waitUntil("the priority shown", () -> AppRun.shownTexts(priority).contains("High"));
 
-        touch(view(R.id.sc_internet));
+        AppRun.touch(view(R.id.sc_internet));
         awaitServer("internet off", () -> serverDevice(PHONE).get("internet_disable").getAsBoolean());
         awaitServer("internet off stored", () -> storedDevice(PHONE).getInternetDisable());
         ItemDevice stored = storedDevice(PHONE);
@@ -387,7 +329,7 @@ public class DevicesJobsTest {
 
         // An online device's button opens its real-time traffic
         assertEquals(main.getString(R.string.device_view_realtime_traffic), text(R.id.b_action));
-        tap(view(R.id.b_action));
+        AppRun.tap(view(R.id.b_action));
         await(TrafficManagementRealTimeFragment.class, () -> "Mia's phone".equals(text(R.id.tv_name)));
         main.onBackPressed();
         await(DeviceInformationFragment.class, () -> "Mia's phone".equals(text(R.id.tv_name)));
@@ -395,10 +337,10 @@ public class DevicesJobsTest {
 
         // An offline device's button forgets it
         await(DeviceFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() == 4);
-        tap(row(view(R.id.rv_content), "tv").findViewById(R.id.ll_info));
+        AppRun.tap(row(view(R.id.rv_content), "tv").findViewById(R.id.ll_info));
         await(DeviceInformationFragment.class, () -> "tv".equals(text(R.id.tv_name)));
         assertEquals(main.getString(R.string.device_forget_this_device), text(R.id.b_action));
-        tap(view(R.id.b_action));
+        AppRun.tap(view(R.id.b_action));
         awaitServer("the forgotten device", () -> serverDevice(TV).has("deleted_at"));
         await(DeviceFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() == 2);
         assertNull(storedDevice(TV));
@@ -420,23 +362,23 @@ public class DevicesJobsTest {
         View gaming = view(R.id.sc_gaming);
         assertFalse("gaming waits for QoS", gaming.isEnabled());
 
-        touch(view(R.id.sc_enable));
+        AppRun.touch(view(R.id.sc_enable));
         awaitServer("QoS on", () -> serverQos().get("qos_enable").getAsBoolean());
         AppRun.waitUntil("gaming offered", gaming::isEnabled);
-        touch(gaming);
+        AppRun.touch(gaming);
         awaitServer("gaming on", () -> serverQos().get("qos_gaming_mode").getAsBoolean());
         AppRun.waitUntil("priorities held by gaming", () -> !view(R.id.layout_priority).isEnabled());
 
         View download = view(R.id.layout_download);
         View upload = view(R.id.layout_upload);
         assertTrue(AppRun.shownTexts(download).contains("100 Mbps"));
-        tap(download);
-        enter("300");
+        AppRun.tap(download);
+        AppRun.enter("300");
         awaitServer("the download bandwidth", () -> serverQos().get("qos_download_speed").getAsInt() == 300);
         AppRun.waitUntil("300 Mbps", () -> AppRun.shownTexts(download).contains("300 Mbps"));
         // Bandwidths are held to 1..2097150 Mbps
-        tap(upload);
-        enter("5000000");
+        AppRun.tap(upload);
+        AppRun.enter("5000000");
         awaitServer("the upload bandwidth", () -> serverQos().get("qos_upload_speed").getAsInt() == 2097150);
         AppRun.waitUntil("the capped upload", () -> AppRun.shownTexts(upload).contains("2097150 Mbps"));
         ItemQos stored = ItemBox.getInstance().getQos();
@@ -470,7 +412,7 @@ public class DevicesJobsTest {
         traffic(LAPTOP, 0, 100, 10);
         signInToHome();
         openQos();
-        tap(view(R.id.tv_details));
+        AppRun.tap(view(R.id.tv_details));
         await(TrafficManagementRealTimeFragment.class, () -> "3.5".equals(text(R.id.tv_download)));
         assertEquals("All devices", text(R.id.tv_name));
         assertEquals("160", text(R.id.tv_upload));
@@ -479,14 +421,14 @@ public class DevicesJobsTest {
         assertEquals(Arrays.asList("General traffic", "VideoTube", "GameHub"), Arrays.asList(bars.getStackLabels()));
         assertTrue(Arrays.equals(new float[]{110, 3100, 450}, ((BarEntry) bars.getEntryForIndex(0)).getYVals()));
 
-        tap(view(R.id.tv_switch));
+        AppRun.tap(view(R.id.tv_switch));
         RecyclerView list = view(R.id.rv_content);
         AppRun.waitUntil("the list", () -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("General traffic|110 kbps", "VideoTube|3.0 Mbps", "GameHub|450 kbps"), rowTexts(list));
 
         // The chooser offers all devices and each online one; the phone's own traffic follows
-        tap(view(R.id.rl_choose));
-        Dialog chooser = dialog();
+        AppRun.tap(view(R.id.rl_choose));
+        Dialog chooser = AppRun.dialog();
         assertEquals(Arrays.asList("All devices", "mia-phone|Kid", "laptop|Unassigned"), rowTexts(chooser.findViewById(R.id.rv_content)));
         choose("mia-phone");
         AppRun.waitUntil("the phone's traffic", () -> "mia-phone".equals(text(R.id.tv_name)) && "3.0".equals(text(R.id.tv_download)));
@@ -515,7 +457,7 @@ public class DevicesJobsTest {
         signInToHome();
         openQos();
         AppRun.waitUntil("priorities offered", () -> view(R.id.layout_priority).isEnabled());
-        tap(view(R.id.layout_priority));
+        AppRun.tap(view(R.id.layout_priority));
         await(TrafficManagementPriorityFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() == 11);
         RecyclerView list = view(R.id.rv_content);
         String game = main.getString(R.string.network_traffic_priority_settings_game);
@@ -543,7 +485,7 @@ public class DevicesJobsTest {
 
         // The devices' reset
         tapRow(list, devices, reset);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         awaitServer("the reset", () -> serverDevice(PHONE).get("customized_priority").getAsInt() == 0
                 && serverDevice(LAPTOP).get("customized_priority").getAsInt() == 0);
         AppRun.waitUntil("the reset shown", () -> rowTexts(list).contains(devices));
@@ -553,7 +495,7 @@ public class DevicesJobsTest {
         // An app, found by search, takes its own priority when applied: the row under the title of
         // the same name opens the apps
         View appRow = list.getChildAt(list.indexOfChild(row(list, main.getString(R.string.title_app_priority))) + 1);
-        touch(list, appRow.getX() + appRow.getWidth() / 2f, appRow.getY() + appRow.getHeight() / 2f);
+        AppRun.touch(list, appRow.getX() + appRow.getWidth() / 2f, appRow.getY() + appRow.getHeight() / 2f);
         await(TrafficManagementAppPriorityFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() > 0);
         RecyclerView apps = view(R.id.rv_content);
         AppRun.type(view(R.id.et_search), "tube ");
@@ -561,12 +503,12 @@ public class DevicesJobsTest {
         tapRow(apps, "VideoTube");
         choose("Highest");
         AppRun.waitUntil("the override", () -> AppRun.shownTexts(apps).contains("Highest"));
-        tap(view(R.id.b_apply));
+        AppRun.tap(view(R.id.b_apply));
         awaitServer("the app priority", () -> serverQos().getAsJsonArray("qos_app_priority").size() == 1);
         JsonObject override = serverQos().getAsJsonArray("qos_app_priority").get(0).getAsJsonObject();
         assertEquals(101, override.get("aid").getAsInt());
         assertEquals(1, override.get("priority").getAsInt());
-        await(TrafficManagementPriorityFragment.class, () -> true);
+        AppRun.waitFor(main, TrafficManagementPriorityFragment.class);
         assertEquals(101, ItemBox.getInstance().getQos().getQosAppPriority().get(0).getAid());
     }
 
@@ -586,10 +528,10 @@ public class DevicesJobsTest {
         device(PHONE, "mia-phone", "iOS", "Smart Phone", 0, "", 0);
         signInToHome();
         openQos();
-        tap(view(R.id.tv_speedtest));
+        AppRun.tap(view(R.id.tv_speedtest));
         await(SpeedtestFragment.class, () -> view(R.id.b_start).isEnabled());
 
-        tap(view(R.id.b_start));
+        AppRun.tap(view(R.id.b_start));
         assertTrue(view(R.id.b_stop).isEnabled());
         long end = System.currentTimeMillis() + 60000;
         while (!view(R.id.b_start).isEnabled()) {
@@ -610,7 +552,7 @@ public class DevicesJobsTest {
         assertEquals(String.format(Locale.getDefault(), "%.2f", down.getSpeed()), text(R.id.tv_download_value));
         assertEquals(String.format(Locale.getDefault(), "%.2f", up.getSpeed()), text(R.id.tv_upload_value));
         assertFalse(view(R.id.b_stop).isEnabled());
-        JsonObject ports = JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject().getAsJsonObject("iperf");
+        JsonObject ports = AppRun.state().getAsJsonObject("iperf");
         assertNotNull(ports.get(InetAddress.getByName("localhost").getHostAddress()));
         assertTrue(new File(context.getFilesDir(), "iperf3").canExecute());
     }

@@ -21,9 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alrara.sksportal.AppRun;
-import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.R;
-import com.alrara.sksportal.database.LCRoomDatabase;
 import com.alrara.sksportal.item.ItemPortal;
 import com.alrara.sksportal.util.AccountUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -48,10 +46,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import standin.StandInServer;
 
@@ -86,12 +81,6 @@ public class HomeJobsTest {
 
     // -- helpers
 
-    /** Room refuses the main thread. */
-    private static <T> T db(Function<LCRoomDatabase, T> read) throws Exception {
-        Callable<T> work = () -> read.apply(LCApplication.getInstance().getDB());
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     /** Calls the server as the signed-in owner would from another phone. */
     private static String asOwner(String method, String path, String json) throws Exception {
         return AppRun.call(AppRun.token(USER, PASSWORD), method, path, json);
@@ -117,8 +106,7 @@ public class HomeJobsTest {
 
     /** Signs in from the start and waits until Home has run its network, portal and box syncs. */
     private void signInToHome() {
-        main = AppRun.signIn(USER, PASSWORD);
-        AppRun.waitUntil("Home", () -> AppRun.shown(main) instanceof HomeFragment);
+        main = AppRun.home(AppRun.signIn(USER, PASSWORD));
         awaitHome();
     }
 
@@ -162,30 +150,13 @@ public class HomeJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps a button of the confirmation dialog that is showing. */
-    private static void answer(int which) {
-        AppRun.waitUntil("the dialog", () -> dialog() instanceof AlertDialog && dialog().isShowing());
-        AppRun.click(((AlertDialog) dialog()).getButton(which));
-    }
-
     /** A tap on a row of a RecyclerView whose rows take taps through an item touch listener. */
     private static void tapRow(RecyclerView list, int position) {
         AppRun.waitUntil("row " + position, () -> list.getChildCount() > position);
         View row = list.getChildAt(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A finger's tap: down and up on the view, so it is pressed while its click runs. */
-    private static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
+        AppRun.touch(list, x, y);
     }
 
     /**
@@ -227,7 +198,7 @@ public class HomeJobsTest {
 
     private void openSettings() {
         AppRun.click(view(R.id.iv_settings));
-        AppRun.waitUntil("Settings", () -> page() instanceof SettingsFragment && page().getView() != null);
+        AppRun.waitFor(main, SettingsFragment.class);
     }
 
     // -- jobs
@@ -256,9 +227,9 @@ public class HomeJobsTest {
         assertEquals("1", text(R.id.tv_badge_guest));
         // the device last seen an hour ago is stored but not counted
         assertEquals("2", text(R.id.tv_badge_device));
-        assertEquals(3, (int) db(d -> d.itemDeviceDao().getAll().size()));
-        assertEquals(1, (int) db(d -> d.itemGuestDao().getAll().size()));
-        assertEquals(3, (int) db(d -> d.itemNetworkDao().getById(net).getApList().size()));
+        assertEquals(3, (int) AppRun.db(d -> d.itemDeviceDao().getAll().size()));
+        assertEquals(1, (int) AppRun.db(d -> d.itemGuestDao().getAll().size()));
+        assertEquals(3, (int) AppRun.db(d -> d.itemNetworkDao().getById(net).getApList().size()));
         assertEquals(net, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(MAC, SharedPrefUtil.getSharedPref("PrefBoxId", null));
         assertTrue(ItemPortal.getInstance().isOnline());
@@ -286,7 +257,7 @@ public class HomeJobsTest {
         AppRun.click(view(R.id.b_parental));
         AppRun.waitUntil("the bridge note", () -> dialog() instanceof AlertDialog && dialog().isShowing()
                 && AppRun.shownTexts(dialog().getWindow().getDecorView()).contains(main.getString(R.string.bridge_mode_home_click)));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(page() instanceof HomeFragment);
 
         // offline, they grey out and ignore taps
@@ -325,7 +296,7 @@ public class HomeJobsTest {
         assertEquals(MAC2, AccountUtil.getBindingBoxId(account));
         assertEquals(net2, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(MAC2, SharedPrefUtil.getSharedPref("PrefBoxId", null));
-        assertEquals("11:22:33:44:66:01", db(d -> d.itemDeviceDao().getAll().get(0).getMac()));
+        assertEquals("11:22:33:44:66:01", AppRun.db(d -> d.itemDeviceDao().getAll().get(0).getMac()));
         // the drawer marks the bound network once its rows are bound again
         RecyclerView drawer = view(R.id.rv_content);
         AppRun.waitUntil("the drawer's mark", () -> drawer.getChildAt(0).findViewById(R.id.iv_icon).getVisibility() == View.INVISIBLE
@@ -343,18 +314,18 @@ public class HomeJobsTest {
                 ((TextView) pageView(R.id.b_node1)).getText().toString());
 
         AppRun.click(pageView(R.id.b_restart));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the restart", () -> dialog() instanceof AlertDialog && dialog().isShowing() && AppRun
                 .shownTexts(dialog().getWindow().getDecorView()).contains(main.getString(R.string.dialog_restart_network_successfully)));
         assertEquals(1, AppRun.state().getAsJsonObject("networks").getAsJsonObject(net).get("restarts").getAsInt());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
 
         AppRun.click(pageView(R.id.b_node1));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the node removed", () -> pageView(R.id.cl_mesh).getVisibility() == View.GONE);
         assertEquals(1, AppRun.state().getAsJsonObject("networks").getAsJsonObject(net).getAsJsonArray("apList").size());
-        assertEquals(MAC, db(d -> d.itemNetworkDao().getById(net).getItemAPList().get(0).getMac()));
-        assertEquals(1, (int) db(d -> d.itemNetworkDao().getById(net).getApList().size()));
+        assertEquals(MAC, AppRun.db(d -> d.itemNetworkDao().getById(net).getItemAPList().get(0).getMac()));
+        assertEquals(1, (int) AppRun.db(d -> d.itemNetworkDao().getById(net).getApList().size()));
     }
 
     @Test
@@ -364,7 +335,7 @@ public class HomeJobsTest {
         signInToHome();
         openSettings();
         AppRun.click(pageView(R.id.b_remove));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("Home for the next network", () -> page() instanceof HomeFragment
                 && "SKS-3344".equals(text(R.id.tv_title)));
         awaitHome();
@@ -373,12 +344,12 @@ public class HomeJobsTest {
         assertEquals(MAC2, AccountUtil.getBindingBoxId(account));
         assertEquals(net2, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(MAC2, SharedPrefUtil.getSharedPref("PrefBoxId", null));
-        assertNull(db(d -> d.itemNetworkDao().getById(net1)));
+        assertNull(AppRun.db(d -> d.itemNetworkDao().getById(net1)));
         assertFalse(AppRun.state().getAsJsonObject("networks").has(net1));
 
         openSettings();
         AppRun.click(pageView(R.id.b_remove));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the start", () -> main.isFinishing());
         SplashActivity start = AppRun.next(main, SplashActivity.class);
         // signed in still, with no network left: the start offers the box setup
@@ -400,7 +371,7 @@ public class HomeJobsTest {
 
         // add, first with what the code refuses
         AppRun.click(pageView(R.id.rl_add));
-        AppRun.waitUntil("the add page", () -> page() instanceof GuestNetworkAddFragment && page().getView() != null);
+        AppRun.waitFor(main, GuestNetworkAddFragment.class);
         assertEquals("6", ((TextView) pageView(R.id.tv_24g_value)).getText().toString());
         AppRun.type(pageView(R.id.et_name), "V");
         AppRun.type(pageView(R.id.et_pwd), "guestpass1");
@@ -413,49 +384,49 @@ public class HomeJobsTest {
         AppRun.type(pageView(R.id.et_pwd), "short");
         AppRun.click(view(R.id.b_apply));
         AppRun.waitUntil("the password rule", () -> onScreen(main.getString(R.string.invalid_password_message)));
-        assertEquals(0, AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests").size());
+        assertEquals(0, AppRun.box(MAC).getAsJsonObject("guests").size());
         AppRun.type(pageView(R.id.et_pwd), "guestpass1");
         AppRun.click(view(R.id.b_apply));
         countDown("the list with the guest", () -> page() instanceof GuestNetworkFragment && page().getView() != null
                 && ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 1);
-        JsonObject guests = AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests");
+        JsonObject guests = AppRun.box(MAC).getAsJsonObject("guests");
         assertEquals("Visitors", guests.getAsJsonObject("G1").get("name").getAsString());
         assertEquals("WPA-PSK", guests.getAsJsonObject("G1").get("security").getAsString());
-        assertEquals("guestpass1", db(d -> d.itemGuestDao().getById("G1").getPassword()));
+        assertEquals("guestpass1", AppRun.db(d -> d.itemGuestDao().getById("G1").getPassword()));
         assertTrue(AppRun.shownTexts(page().getView()).contains("Visitors"));
 
         // a second, open one; then the limit of two hides the add row
         AppRun.click(pageView(R.id.rl_add));
-        AppRun.waitUntil("the add page", () -> page() instanceof GuestNetworkAddFragment && page().getView() != null);
+        AppRun.waitFor(main, GuestNetworkAddFragment.class);
         AppRun.type(pageView(R.id.et_name), "Friends");
-        touch(pageView(R.id.sc_security));
+        AppRun.touch(pageView(R.id.sc_security));
         assertEquals(View.GONE, pageView(R.id.et_pwd).getVisibility());
         AppRun.click(view(R.id.b_apply));
         countDown("the list with two guests", () -> page() instanceof GuestNetworkFragment && page().getView() != null
                 && ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 2);
-        assertEquals("OPEN", db(d -> d.itemGuestDao().getById("G2").getSecurity()));
+        assertEquals("OPEN", AppRun.db(d -> d.itemGuestDao().getById("G2").getSecurity()));
         assertEquals(View.GONE, pageView(R.id.rl_add).getVisibility());
 
         // edit the first one's password
         RecyclerView list = pageView(R.id.rv_content);
         AppRun.click(list.getChildAt(0).findViewById(R.id.rl_title));
-        AppRun.waitUntil("the edit page", () -> page() instanceof GuestNetworkAddFragment && page().getView() != null);
+        AppRun.waitFor(main, GuestNetworkAddFragment.class);
         assertEquals("Visitors", ((TextView) pageView(R.id.et_name)).getText().toString());
         assertEquals(View.GONE, view(R.id.b_apply).getVisibility());
         AppRun.type(pageView(R.id.et_pwd), "newguest22");
         AppRun.click(view(R.id.b_apply));
         countDown("the list after the edit", () -> page() instanceof GuestNetworkFragment && page().getView() != null
                 && ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 2);
-        assertEquals("newguest22", AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests")
+        assertEquals("newguest22", AppRun.box(MAC).getAsJsonObject("guests")
                 .getAsJsonObject("G1").get("password").getAsString());
-        assertEquals("newguest22", db(d -> d.itemGuestDao().getById("G1").getPassword()));
+        assertEquals("newguest22", AppRun.db(d -> d.itemGuestDao().getById("G1").getPassword()));
 
         // delete the second one
         list = pageView(R.id.rv_content);
         AppRun.click(list.getChildAt(1).findViewById(R.id.rl_value));
         countDown("the list after the delete", () -> ((RecyclerView) pageView(R.id.rv_content)).getChildCount() == 1);
-        assertFalse(AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("guests").has("G2"));
-        assertNull(db(d -> d.itemGuestDao().getById("G2")));
+        assertFalse(AppRun.box(MAC).getAsJsonObject("guests").has("G2"));
+        assertNull(AppRun.db(d -> d.itemGuestDao().getById("G2")));
         assertEquals(View.VISIBLE, pageView(R.id.rl_add).getVisibility());
     }
 }

@@ -28,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrara.sksportal.AppRun;
-import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.R;
 import com.alrara.sksportal.item.ItemBedtime;
 import com.alrara.sksportal.item.ItemProfile;
@@ -36,10 +35,8 @@ import com.alrara.sksportal.util.SharedPrefUtil;
 import com.alrara.sksportal.view.AppManagementEditFragment;
 import com.alrara.sksportal.view.AppManagementTabFragment;
 import com.alrara.sksportal.view.BedtimeFragment;
-import com.alrara.sksportal.view.CircleSeekbarView;
 import com.alrara.sksportal.view.ContentFilterFragment;
 import com.alrara.sksportal.view.ExceptionalWebsitesTabFragment;
-import com.alrara.sksportal.view.HomeFragment;
 import com.alrara.sksportal.view.MainActivity;
 import com.alrara.sksportal.view.ProfileFragment;
 import com.alrara.sksportal.view.ProfileUsageAnalyticsDetailFragment;
@@ -125,20 +122,16 @@ public class ParentalRulesJobsTest {
     /** The profile as the box stores it. */
     private static JsonObject serverProfile(String pid) {
         try {
-            JsonObject state = JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject();
-            return state.getAsJsonObject("boxes").getAsJsonObject(MAC).getAsJsonObject("profiles").getAsJsonObject(pid);
+            return AppRun.box(MAC).getAsJsonObject("profiles").getAsJsonObject(pid);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    private static ItemProfile storedProfile(String pid) throws Exception {
-        return AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemProfileDao().getById(pid));
-    }
-
+    /** The profile as the app's database stores it. */
     private static ItemProfile stored(String pid) {
         try {
-            return storedProfile(pid);
+            return AppRun.db(d -> d.itemProfileDao().getById(pid));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -146,41 +139,20 @@ public class ParentalRulesJobsTest {
 
     /** Signs in, opens parental control from home and the profile's settings page. */
     private Fragment openSettings(String name) {
-        main = AppRun.signIn(NAME, PASSWORD);
-        AppRun.waitUntil("Home", () -> AppRun.shown(main) instanceof HomeFragment);
         // Home opens parental control only once it knows the box is online, after its box sync.
-        AppRun.waitUntil("the box data", () -> SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > 0);
-        tap(main.findViewById(R.id.b_parental));
+        main = AppRun.home(AppRun.signIn(NAME, PASSWORD));
+        AppRun.tap(main.findViewById(R.id.b_parental));
         AppRun.waitUntil("the profiles", () -> AppRun.shown(main) instanceof ProfileFragment
                 && row(main.findViewById(R.id.rv_content), name) != null);
-        tap(row(main.findViewById(R.id.rv_content), name).findViewById(R.id.cl_main));
+        AppRun.tap(row(main.findViewById(R.id.rv_content), name).findViewById(R.id.cl_main));
         AppRun.waitUntil("the settings page", () -> AppRun.shown(main) instanceof ProfileTabFragment
                 && name.equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
         return AppRun.shown(main);
     }
 
-    /** A person taps only what is shown and enabled. */
-    private static void tap(View view) {
-        assertTrue(view + " is shown", view.isShown());
-        assertTrue(view + " is enabled", view.isEnabled());
-        AppRun.click(view);
-    }
-
-    /** A finger's touch, down and up on the view's middle: switches act only on a press. */
-    private static void touch(View view) {
-        assertTrue(view + " is shown", view.isShown());
-        assertTrue(view + " is enabled", view.isEnabled());
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Touches a tab of the page's tab strip. */
     private void chooseTab(int position) {
-        touch(((ViewGroup) ((TabLayout) main.findViewById(R.id.tl_tab)).getChildAt(0)).getChildAt(position));
+        AppRun.touch(((ViewGroup) ((TabLayout) main.findViewById(R.id.tl_tab)).getChildAt(0)).getChildAt(position));
         assertEquals(position, ((TabLayout) main.findViewById(R.id.tl_tab)).getSelectedTabPosition());
     }
 
@@ -194,12 +166,7 @@ public class ParentalRulesJobsTest {
             row = row(list, text);
         }
         assertTrue(text + " is listed in " + AppRun.shownTexts(list), row != null);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        AppRun.touch(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
     }
 
     /** All the texts of a list, as a person reads them scrolling it from top to bottom. */
@@ -238,18 +205,18 @@ public class ParentalRulesJobsTest {
     public void contentFilterBlocksTheChosenCategories() throws Exception {
         String pid = createProfile("Mia");
         openSettings("Mia");
-        tap(main.findViewById(R.id.layout_content_filter));
+        AppRun.tap(main.findViewById(R.id.layout_content_filter));
         AppRun.waitUntil("the categories", () -> AppRun.shown(main) instanceof ContentFilterFragment
                 && row(main.findViewById(R.id.rv_blocked), "Gambling") != null);
         RecyclerView categories = main.findViewById(R.id.rv_blocked);
         tapRow(categories, "Gambling");
         tapRow(categories, "Online Games");
         assertTrue(((CheckBox) row(categories, "Online Games").findViewById(R.id.cb_choose)).isChecked());
-        tap(main.findViewById(R.id.b_apply));
+        AppRun.tap(main.findViewById(R.id.b_apply));
         AppRun.waitUntil("the settings page", () -> AppRun.shown(main) instanceof ProfileTabFragment
                 && AppRun.shownTexts(main.findViewById(R.id.layout_content_filter)).contains("2 blocked, 10 allowed"));
         assertEquals("[151,200]", serverProfile(pid).get("blocked_categories").toString());
-        assertEquals(List.of(151, 200), storedProfile(pid).getBlockedCategories());
+        assertEquals(List.of(151, 200), stored(pid).getBlockedCategories());
     }
 
     @Test
@@ -257,26 +224,26 @@ public class ParentalRulesJobsTest {
         String pid = createProfile("Leo");
         openSettings("Leo");
         View bedtimeRow = main.findViewById(R.id.layout_bedtime);
-        touch(bedtimeRow.findViewById(R.id.sc_value));
+        AppRun.touch(bedtimeRow.findViewById(R.id.sc_value));
         AppRun.waitUntil("bedtime enabled", () -> serverProfile(pid).get("bed_time_enable").getAsBoolean());
-        tap(bedtimeRow.findViewById(R.id.rl_title));
+        AppRun.tap(bedtimeRow.findViewById(R.id.rl_title));
         AppRun.waitUntil("the bedtime page", () -> AppRun.shown(main) instanceof BedtimeFragment
                 && main.findViewById(R.id.tv_no_bedtime).isShown());
         // A new rule: Sunday on and Monday off, from 20:30 on the time picker, the end handle of
         // the dial dragged from 07:00 back to 05:00.
-        tap(main.findViewById(R.id.fab_add));
+        AppRun.tap(main.findViewById(R.id.fab_add));
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinearLayout weekdays = dialog.findViewById(R.id.ll_weekday);
-        tap(weekdays.getChildAt(0));
-        tap(weekdays.getChildAt(1));
-        tap(dialog.findViewById(R.id.tv_from_value));
+        AppRun.tap(weekdays.getChildAt(0));
+        AppRun.tap(weekdays.getChildAt(1));
+        AppRun.tap(dialog.findViewById(R.id.tv_from_value));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(20, 30);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         drag(dialog.findViewById(R.id.cs_bedtime), 210, 150.5);
         assertEquals("05:00", ((TextView) dialog.findViewById(R.id.tv_to_value)).getText().toString());
         assertEquals("8 h 30 min", ((TextView) dialog.findViewById(R.id.tv_range)).getText().toString());
-        tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.waitUntil("the rule on the box", () -> bedtimes(pid).size() == 1);
         RecyclerView rules = main.findViewById(R.id.rv_content);
         AppRun.waitUntil("the rule listed", () -> rules.getChildCount() == 1);
@@ -284,17 +251,17 @@ public class ParentalRulesJobsTest {
         assertEquals("20:30 – 05:00 Sun Tue Wed Thu Fri", ruleTexts(rules.getChildAt(0)));
 
         // Editing the rule adds Saturday; a second rule keeps the dialog's 21:00–07:00 weekdays.
-        tap(rules.getChildAt(0).findViewById(R.id.cl_content));
+        AppRun.tap(rules.getChildAt(0).findViewById(R.id.cl_content));
         dialog = ShadowDialog.getLatestDialog();
-        tap(((LinearLayout) dialog.findViewById(R.id.ll_weekday)).getChildAt(6));
-        tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.tap(((LinearLayout) dialog.findViewById(R.id.ll_weekday)).getChildAt(6));
+        AppRun.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.waitUntil("the edited rule on the box", () -> bedtimes(pid).toString().contains("[0,2,3,4,5,6]"));
-        tap(main.findViewById(R.id.fab_add));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.tap(main.findViewById(R.id.fab_add));
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.waitUntil("two rules listed", () -> rules.getChildCount() == 2 && bedtimes(pid).size() == 2);
 
         // Removing the first rule leaves the weekday one.
-        tap(rules.getChildAt(0).findViewById(R.id.iv_remove));
+        AppRun.tap(rules.getChildAt(0).findViewById(R.id.iv_remove));
         AppRun.waitUntil("one rule listed", () -> rules.getChildCount() == 1 && bedtimes(pid).size() == 1);
         assertEquals("[{\"days\":[1,2,3,4,5],\"from\":1260,\"to\":420}]", bedtimes(pid).toString());
         assertTrue(serverProfile(pid).get("bed_time_enable").getAsBoolean());
@@ -304,13 +271,13 @@ public class ParentalRulesJobsTest {
         main.onBackPressed();
         AppRun.waitUntil("the settings page", () -> AppRun.shown(main) instanceof ProfileTabFragment
                 && SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > System.currentTimeMillis() - 300000L);
-        List<ItemBedtime> stored = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemBedtimeDao().getByPid(pid));
+        List<ItemBedtime> stored = AppRun.db(d -> d.itemBedtimeDao().getByPid(pid));
         assertEquals(1, stored.size());
         assertEquals(List.of(1, 2, 3, 4, 5), stored.get(0).getDays());
         assertEquals(1260, stored.get(0).getFrom());
         assertEquals(420, stored.get(0).getTo());
-        assertTrue(storedProfile(pid).getBedtimeEnable());
-        tap(main.findViewById(R.id.layout_bedtime).findViewById(R.id.rl_title));
+        assertTrue(stored(pid).getBedtimeEnable());
+        AppRun.tap(main.findViewById(R.id.layout_bedtime).findViewById(R.id.rl_title));
         AppRun.waitUntil("the bedtime page", () -> AppRun.shown(main) instanceof BedtimeFragment
                 && ((RecyclerView) main.findViewById(R.id.rv_content)).getChildCount() == 1);
         assertEquals("21:00 – 07:00 Mon Tue Wed Thu Fri",
@@ -334,7 +301,7 @@ public class ParentalRulesJobsTest {
     public void exceptionalWebsitesMoveBetweenBlockedAndAllowed() throws Exception {
         String pid = createProfile("Ava");
         openSettings("Ava");
-        tap(main.findViewById(R.id.layout_websites));
+        AppRun.tap(main.findViewById(R.id.layout_websites));
         AppRun.waitUntil("the websites pages", () -> AppRun.shown(main) instanceof ExceptionalWebsitesTabFragment
                 && page(true) != null && page(false) != null);
         TabLayout tabs = main.findViewById(R.id.tl_tab);
@@ -344,31 +311,31 @@ public class ParentalRulesJobsTest {
 
         // Scheme, www. and the trailing slash go; what is left must have 4 characters.
         AppRun.type(page(true).findViewById(R.id.et_input), "HTTPS://www.Example.com/");
-        tap(page(true).findViewById(R.id.iv_add));
+        AppRun.tap(page(true).findViewById(R.id.iv_add));
         AppRun.waitUntil("the blocked site", () -> websites(true).equals(List.of("example.com")));
         assertEquals("[\"example.com\"]", serverProfile(pid).get("blocked_webs").toString());
         AppRun.type(page(true).findViewById(R.id.et_input), "http://m.a.b/");
-        tap(page(true).findViewById(R.id.iv_add));
+        AppRun.tap(page(true).findViewById(R.id.iv_add));
         assertEquals("Please enter a valid website address.", ShadowToast.getTextOfLatestToast());
 
         // Allowing the site takes it off the blocked list, on the box and on both pages.
         chooseTab(1);
         AppRun.type(page(false).findViewById(R.id.et_input), "m.example.com");
-        tap(page(false).findViewById(R.id.iv_add));
+        AppRun.tap(page(false).findViewById(R.id.iv_add));
         AppRun.waitUntil("the allowed site", () -> websites(false).equals(List.of("example.com")));
         JsonObject profile = serverProfile(pid);
         assertEquals("[]", profile.get("blocked_webs").toString());
         assertEquals("[\"example.com\"]", profile.get("allowed_webs").toString());
-        assertEquals(List.of("example.com"), storedProfile(pid).getAllowedWebs());
+        assertEquals(List.of("example.com"), stored(pid).getAllowedWebs());
         assertEquals(1, tabs.getSelectedTabPosition());
         AppRun.waitUntil("the blocked list emptied",
                 () -> page(true).findViewById(R.id.tv_no_website).getVisibility() == View.VISIBLE);
 
         // Removing it empties the allowed list.
-        tap(row(page(false).findViewById(R.id.rv_content), "example.com").findViewById(R.id.iv_clear));
+        AppRun.tap(row(page(false).findViewById(R.id.rv_content), "example.com").findViewById(R.id.iv_clear));
         AppRun.waitUntil("the empty allowed list", () -> page(false).findViewById(R.id.tv_no_website).isShown());
         assertEquals("[]", serverProfile(pid).get("allowed_webs").toString());
-        assertTrue(storedProfile(pid).getAllowedWebs().isEmpty());
+        assertTrue(stored(pid).getAllowedWebs().isEmpty());
     }
 
     @Test
@@ -382,14 +349,14 @@ public class ParentalRulesJobsTest {
         AppRun.call("POST", "/_stub/apps", apps.append(app(201, 200, 10, "BlockParty")).append(']').toString());
         String pid = createProfile("Zoe");
         openSettings("Zoe");
-        tap(main.findViewById(R.id.layout_app_management));
+        AppRun.tap(main.findViewById(R.id.layout_app_management));
         AppRun.waitUntil("the app pages", () -> AppRun.shown(main) instanceof AppManagementTabFragment
                 && page(true) != null && page(true).findViewById(R.id.tv_no_app).isShown());
         assertEquals("No apps are blocked for Zoe.",
                 ((TextView) page(true).findViewById(R.id.tv_no_app)).getText().toString());
 
         // Blocking: Circles from behind "Show more", BlockParty found by search.
-        tap(page(true).findViewById(R.id.fab_edit));
+        AppRun.tap(page(true).findViewById(R.id.fab_edit));
         AppRun.waitUntil("the app editor", () -> AppRun.shown(main) instanceof AppManagementEditFragment
                 && row(main.findViewById(R.id.rv_content), "ChatNow") != null);
         RecyclerView choices = main.findViewById(R.id.rv_content);
@@ -399,8 +366,8 @@ public class ParentalRulesJobsTest {
         AppRun.type(main.findViewById(R.id.et_search), "PARTY");
         assertEquals(List.of("BlockParty", "Online Games"), AppRun.shownTexts(choices));
         tapRow(choices, "BlockParty");
-        tap(main.findViewById(R.id.iv_clear));
-        tap(main.findViewById(R.id.b_apply));
+        AppRun.tap(main.findViewById(R.id.iv_clear));
+        AppRun.tap(main.findViewById(R.id.b_apply));
         AppRun.waitUntil("the blocked apps", () -> AppRun.shown(main) instanceof AppManagementTabFragment
                 && page(true) != null && page(true).findViewById(R.id.ll_has_app).isShown());
         JsonObject profile = serverProfile(pid);
@@ -415,17 +382,17 @@ public class ParentalRulesJobsTest {
 
         // Allowing BlockParty takes it off the blocked list.
         chooseTab(1);
-        tap(page(false).findViewById(R.id.fab_edit));
+        AppRun.tap(page(false).findViewById(R.id.fab_edit));
         AppRun.waitUntil("the app editor", () -> AppRun.shown(main) instanceof AppManagementEditFragment
                 && row(main.findViewById(R.id.rv_content), "ChatNow") != null);
         tapRow(main.findViewById(R.id.rv_content), "BlockParty");
-        tap(main.findViewById(R.id.b_apply));
+        AppRun.tap(main.findViewById(R.id.b_apply));
         AppRun.waitUntil("the allowed apps", () -> AppRun.shown(main) instanceof AppManagementTabFragment
                 && page(false) != null && page(false).findViewById(R.id.ll_has_app).isShown());
         profile = serverProfile(pid);
         assertEquals("[105]", profile.get("blocked_apps").toString());
         assertEquals("[201]", profile.get("allowed_apps").toString());
-        ItemProfile stored = storedProfile(pid);
+        ItemProfile stored = stored(pid);
         assertEquals(List.of(105), stored.getBlockedApps());
         assertEquals(List.of(201), stored.getAllowedApps());
         assertEquals(List.of("BlockParty", "Online Games"), AppRun.shownTexts(page(false).findViewById(R.id.rv_content)));
@@ -449,7 +416,7 @@ public class ParentalRulesJobsTest {
         AppRun.call("POST", usage + "/alerts", "[" + alert(today + 60, "AVC", pid, 201, 200, "")
                 + "," + alert(today + 120, "AVC", pid, 201, 200, "") + "," + alert(today + 180, "WCF", pid, 0, 200, "games.example") + "]");
         openSettings("Ian");
-        assertEquals(6, (int) AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemRecordDao().getAll().size()));
+        assertEquals(6, (int) AppRun.db(d -> d.itemRecordDao().getAll().size()));
         chooseTab(1);
         AppRun.waitUntil("today's usage", () -> usagePage().findViewById(R.id.rv_time_usage).isShown());
         assertEquals(List.of("1 h 30 min", "ChatNow", "Social Networks", "45 min", "videos.example", "Online Video & Audio", "20 min"),
@@ -481,20 +448,20 @@ public class ParentalRulesJobsTest {
         assertEquals("ChatNow", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("45 min", ((TextView) main.findViewById(R.id.tv_volume)).getText().toString());
         assertEquals(List.of("00 - 01", "45 min"), AppRun.shownTexts(main.findViewById(R.id.rv_content)));
-        tap(main.findViewById(R.id.tv_analytics));
+        AppRun.tap(main.findViewById(R.id.tv_analytics));
         BarChart chart = main.findViewById(R.id.bar_chart);
         assertTrue(chart.isShown());
         assertEquals(View.GONE, main.findViewById(R.id.scroll_view).getVisibility());
         assertEquals(45f, chart.getData().getYMax(), 0f);
         SwitchCompat access = main.findViewById(R.id.sc_access);
         assertTrue(access.isChecked());
-        touch(access);
+        AppRun.touch(access);
         AppRun.waitUntil("the app blocked", () -> serverProfile(pid).get("blocked_apps").toString().equals("[101]"));
         // the app stores the row once the server's answer is back
         AppRun.waitUntil("the app blocked here", () -> List.of(101).equals(stored(pid).getBlockedApps()));
 
         // Web search opens the search page inside the app.
-        tap(main.findViewById(R.id.tv_search));
+        AppRun.tap(main.findViewById(R.id.tv_search));
         AppRun.waitUntil("the search page", () -> AppRun.shown(main) instanceof WebViewFragment);
         WebView web = main.findViewById(R.id.wv_content);
         assertEquals("https://www.baidu.com/s?wd=ChatNow", Shadows.shadowOf(web).getLastLoadedUrl());
@@ -511,7 +478,7 @@ public class ParentalRulesJobsTest {
         assertEquals(List.of("00:03"), AppRun.shownTexts(main.findViewById(R.id.rv_content)));
         access = main.findViewById(R.id.sc_access);
         assertTrue(!access.isChecked());
-        touch(access);
+        AppRun.touch(access);
         AppRun.waitUntil("the site allowed", () -> serverProfile(pid).get("allowed_webs").toString().equals("[\"games.example\"]"));
         AppRun.waitUntil("the site allowed here", () -> List.of("games.example").equals(stored(pid).getAllowedWebs()));
     }
@@ -536,7 +503,7 @@ public class ParentalRulesJobsTest {
 
     /** Picks a period from the usage tab's period menu. */
     private void choosePeriod(String period) {
-        tap(usagePage().findViewById(R.id.tv_period));
+        AppRun.tap(usagePage().findViewById(R.id.tv_period));
         ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (period.equals(String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {

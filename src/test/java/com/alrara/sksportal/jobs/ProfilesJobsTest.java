@@ -17,9 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,10 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrara.sksportal.AppRun;
 import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.R;
-import com.alrara.sksportal.database.LCRoomDatabase;
 import com.alrara.sksportal.item.ItemProfile;
 import com.alrara.sksportal.util.CommonUtil;
-import com.alrara.sksportal.util.SharedPrefUtil;
 import com.alrara.sksportal.view.BedtimeFragment;
 import com.alrara.sksportal.view.ContentFilterFragment;
 import com.alrara.sksportal.view.MainActivity;
@@ -135,10 +131,9 @@ public class ProfilesJobsTest {
 
     /** Signs in, waits for Home's box sync and presses Parental; returns the list page. */
     private ProfileFragment openParental(int rows) {
-        main = AppRun.signIn("parent", "secret14");
-        AppRun.waitUntil("Home's box sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > 0);
+        main = AppRun.home(AppRun.signIn("parent", "secret14"));
         AppRun.click(main.findViewById(R.id.b_parental));
-        ProfileFragment list = page(ProfileFragment.class);
+        ProfileFragment list = AppRun.waitFor(main, ProfileFragment.class);
         RecyclerView rv = list.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil(rows + " profile rows", () -> rv.getChildCount() == rows);
         return list;
@@ -155,7 +150,7 @@ public class ProfilesJobsTest {
 
     /** The settings tab of the profile page now shown. */
     private ProfileSettingsFragment settings() {
-        ProfileTabFragment tab = page(ProfileTabFragment.class);
+        ProfileTabFragment tab = AppRun.waitFor(main, ProfileTabFragment.class);
         AppRun.waitUntil("the settings tab", () -> settingsOf(tab) != null);
         return settingsOf(tab);
     }
@@ -171,19 +166,10 @@ public class ProfilesJobsTest {
 
     private static ItemProfile profileRow(String id) {
         try {
-            return AppRun.inBackground(() -> db().itemProfileDao().getById(id));
+            return AppRun.db(d -> d.itemProfileDao().getById(id));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T page(Class<T> type) {
-        AppRun.waitUntil(type.getSimpleName(), () -> {
-            Fragment shown = AppRun.shown(main);
-            return type.isInstance(shown) && shown.getView() != null && shown.isResumed();
-        });
-        return (T) AppRun.shown(main);
     }
 
     private static View row(RecyclerView rv, String text) {
@@ -229,34 +215,9 @@ public class ProfilesJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A finger's tap on the view: down and up at its centre, then the main looper runs the click. */
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void tap(View view) {
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
-    }
-
     /** Taps a row of a list that takes its taps through a touch listener. */
     private static void tapRow(RecyclerView rv, View row) {
-        tap(rv, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
-    }
-
-    private static LCRoomDatabase db() {
-        return LCApplication.getInstance().getDB();
-    }
-
-    private JsonObject box() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject()
-                .getAsJsonObject("boxes").getAsJsonObject(MAC);
+        AppRun.touch(rv, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     /** The phone's photo cropper, an app of its own that takes the crop action on images. */
@@ -322,13 +283,13 @@ public class ProfilesJobsTest {
             assertNotEquals(36, iconWidth(rv.getChildAt(i)));
         }
 
-        assertNull(AppRun.inBackground(() -> db().itemProfileDao().getById(kid)));
-        assertNull(AppRun.inBackground(() -> db().itemAvatarDao().getById(kid)));
+        assertNull(AppRun.db(d -> d.itemProfileDao().getById(kid)));
+        assertNull(AppRun.db(d -> d.itemAvatarDao().getById(kid)));
         assertFalse(avatarFile(kid).exists());
-        assertEquals("", AppRun.inBackground(() -> db().itemDeviceDao().getByMac(TABLET)).getPid());
-        assertEquals("", AppRun.inBackground(() -> db().itemDeviceDao().getByMac(LAPTOP)).getPid());
-        assertEquals(teen, AppRun.inBackground(() -> db().itemDeviceDao().getByMac(PHONE)).getPid());
-        JsonObject box = box();
+        assertEquals("", AppRun.db(d -> d.itemDeviceDao().getByMac(TABLET)).getPid());
+        assertEquals("", AppRun.db(d -> d.itemDeviceDao().getByMac(LAPTOP)).getPid());
+        assertEquals(teen, AppRun.db(d -> d.itemDeviceDao().getByMac(PHONE)).getPid());
+        JsonObject box = AppRun.box(MAC);
         assertFalse(box.getAsJsonObject("profiles").has(kid));
         assertEquals("", box.getAsJsonObject("devices").getAsJsonObject(TABLET).get("pid").getAsString());
     }
@@ -339,7 +300,7 @@ public class ProfilesJobsTest {
         profile("{\"name\":\"Teen\"}");
         ProfileFragment list = openParental(1);
         AppRun.click(list.getView().findViewById(R.id.fab_add));
-        ProfileUserInfoFragment info = page(ProfileUserInfoFragment.class);
+        ProfileUserInfoFragment info = AppRun.waitFor(main, ProfileUserInfoFragment.class);
         // The name must be given, and not be another profile's
         AppRun.click(info.getView().findViewById(R.id.tv_post));
         assertEquals(main.getString(R.string.err_name_invalid), ShadowToast.getTextOfLatestToast());
@@ -368,7 +329,7 @@ public class ProfilesJobsTest {
         AppRun.click(info.getView().findViewById(R.id.tv_post));
 
         // Devices: the tablet and the laptop
-        ProfileDeviceEditFragment devices = page(ProfileDeviceEditFragment.class);
+        ProfileDeviceEditFragment devices = AppRun.waitFor(main, ProfileDeviceEditFragment.class);
         RecyclerView rv = devices.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the device rows", () -> rv.getChildCount() == 4);
         tapRow(rv, row(rv, "tablet"));
@@ -377,33 +338,33 @@ public class ProfilesJobsTest {
         AppRun.click(devices.getView().findViewById(R.id.tv_post));
 
         // The content filter and bedtime as they come
-        ContentFilterFragment filter = page(ContentFilterFragment.class);
+        ContentFilterFragment filter = AppRun.waitFor(main, ContentFilterFragment.class);
         RecyclerView categories = filter.getView().findViewById(R.id.rv_blocked);
         AppRun.waitUntil("the categories", () -> categories.getChildCount() > 0);
         AppRun.click(filter.getView().findViewById(R.id.tv_post));
-        BedtimeFragment bedtime = page(BedtimeFragment.class);
+        BedtimeFragment bedtime = AppRun.waitFor(main, BedtimeFragment.class);
         RecyclerView bedtimes = bedtime.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the bedtimes", () -> bedtimes.getChildCount() == 2);
         AppRun.click(bedtime.getView().findViewById(R.id.tv_post));
 
-        list = page(ProfileFragment.class);
+        list = AppRun.waitFor(main, ProfileFragment.class);
         RecyclerView profiles = list.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the new profile", () -> profiles.getChildCount() == 2);
         View kidRow = row(profiles, "Kid");
         assertEquals(String.format(main.getString(R.string.profile_devices_count), 2), text(kidRow, R.id.tv_device));
         assertEquals(30, iconWidth(kidRow));
 
-        ItemProfile kid = AppRun.inBackground(() -> db().itemProfileDao().getAll()).get(1);
+        ItemProfile kid = AppRun.db(d -> d.itemProfileDao().getAll()).get(1);
         String id = kid.getId();
         assertEquals("Kid", kid.getName());
         assertEquals(Arrays.asList(120, 121, 150, 151, 152, 153, 154), kid.getBlockedCategories());
         assertTrue(kid.getBedtimeEnable());
-        assertEquals(2, AppRun.inBackground(() -> db().itemBedtimeDao().getByPid(id)).size());
-        assertTrue(AppRun.inBackground(() -> db().itemAvatarDao().getById(id)).getLastUpdate() > 0);
+        assertEquals(2, AppRun.db(d -> d.itemBedtimeDao().getByPid(id)).size());
+        assertTrue(AppRun.db(d -> d.itemAvatarDao().getById(id)).getLastUpdate() > 0);
         assertArrayEquals(photo, Files.readAllBytes(avatarFile(id).toPath()));
-        assertEquals(2, AppRun.inBackground(() -> db().itemDeviceDao().getByPid(id)).size());
+        assertEquals(2, AppRun.db(d -> d.itemDeviceDao().getByPid(id)).size());
 
-        JsonObject box = box();
+        JsonObject box = AppRun.box(MAC);
         JsonObject stored = box.getAsJsonObject("profiles").getAsJsonObject(id);
         assertEquals("Kid", stored.get("name").getAsString());
         assertEquals(7, stored.getAsJsonArray("blocked_categories").size());
@@ -421,21 +382,21 @@ public class ProfilesJobsTest {
         // Kid was made on this phone a moment ago, without a photo
         ProfileFragment list = openParental(1);
         AppRun.click(list.getView().findViewById(R.id.fab_add));
-        ProfileUserInfoFragment made = page(ProfileUserInfoFragment.class);
+        ProfileUserInfoFragment made = AppRun.waitFor(main, ProfileUserInfoFragment.class);
         AppRun.type(made.getView().findViewById(R.id.et_name), "Kid");
         AppRun.click(made.getView().findViewById(R.id.tv_post));
         for (Class<? extends Fragment> step : Arrays.asList(ProfileDeviceEditFragment.class, ContentFilterFragment.class, BedtimeFragment.class)) {
-            AppRun.click(page(step).getView().findViewById(R.id.tv_post));
+            AppRun.click(AppRun.waitFor(main, step).getView().findViewById(R.id.tv_post));
         }
-        RecyclerView rv = page(ProfileFragment.class).getView().findViewById(R.id.rv_content);
+        RecyclerView rv = AppRun.waitFor(main, ProfileFragment.class).getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("Kid's row", () -> rv.getChildCount() == 2);
-        String kid = AppRun.inBackground(() -> db().itemProfileDao().getAll()).get(1).getId();
+        String kid = AppRun.db(d -> d.itemProfileDao().getAll()).get(1).getId();
         AppRun.click(row(rv, "Kid"));
         ProfileSettingsFragment settings = settings();
         AppRun.waitUntil("Kid's settings", () -> "Kid".equals(text(settings.getView(), R.id.tv_name)));
 
         AppRun.click(settings.getView().findViewById(R.id.iv_edit));
-        ProfileUserInfoFragment info = page(ProfileUserInfoFragment.class);
+        ProfileUserInfoFragment info = AppRun.waitFor(main, ProfileUserInfoFragment.class);
         AppRun.waitUntil("the name", () -> "Kid".equals(text(info.getView(), R.id.et_name)));
 
         // The photo: the camera is not allowed, so the gallery hands a picture to the cropper
@@ -457,12 +418,12 @@ public class ProfilesJobsTest {
         ProfileSettingsFragment back = settings();
         AppRun.waitUntil("the new name", () -> "Kiddo".equals(text(back.getView(), R.id.tv_name)));
         assertEquals(24, iconWidth(back.getView()));
-        assertEquals("Kiddo", AppRun.inBackground(() -> db().itemProfileDao().getById(kid)).getName());
+        assertEquals("Kiddo", AppRun.db(d -> d.itemProfileDao().getById(kid)).getName());
         assertArrayEquals(photo, Files.readAllBytes(avatarFile(kid).toPath()));
-        JsonObject box = box();
+        JsonObject box = AppRun.box(MAC);
         JsonObject stored = box.getAsJsonObject("profiles").getAsJsonObject(kid);
         assertEquals("Kiddo", stored.get("name").getAsString());
-        assertEquals(stored.get("avatar_meta").getAsLong(), AppRun.inBackground(() -> db().itemAvatarDao().getById(kid)).getLastUpdate());
+        assertEquals(stored.get("avatar_meta").getAsLong(), AppRun.db(d -> d.itemAvatarDao().getById(kid)).getLastUpdate());
         assertArrayEquals(photo, Base64.getMimeDecoder().decode(box.getAsJsonObject("avatars").get(kid).getAsString()));
     }
 
@@ -477,16 +438,16 @@ public class ProfilesJobsTest {
         SwitchCompat bedtime = page.findViewById(R.id.layout_bedtime).findViewById(R.id.sc_value);
         AppRun.waitUntil("the switches", () -> rules.isChecked() && internet.isChecked() && !bedtime.isChecked());
 
-        tap(bedtime);
+        AppRun.touch(bedtime);
         AppRun.waitUntil("bedtime on", () -> profileRow(kid).getBedtimeEnable());
-        tap(rules);
+        AppRun.touch(rules);
         AppRun.waitUntil("rules off", () -> !profileRow(kid).getManagementEnable());
         assertFalse(page.findViewById(R.id.layout_content_filter).isEnabled());
-        tap(internet);
+        AppRun.touch(internet);
         AppRun.waitUntil("internet paused", () -> profileRow(kid).getInternetDisable());
         assertEquals(main.getString(R.string.profile_internet_access_status_disable), text(page, R.id.tv_internet));
 
-        JsonObject stored = box().getAsJsonObject("profiles").getAsJsonObject(kid);
+        JsonObject stored = AppRun.box(MAC).getAsJsonObject("profiles").getAsJsonObject(kid);
         assertTrue(stored.get("bed_time_enable").getAsBoolean());
         assertFalse(stored.get("management_enable").getAsBoolean());
         assertTrue(stored.get("internet_disable").getAsBoolean());
@@ -502,13 +463,13 @@ public class ProfilesJobsTest {
                 + "{\"mac\":\"" + PHONE + "\",\"pid\":\"" + teen + "\"}]");
         ProfileSettingsFragment settings = openProfile(2, "Kid");
         AppRun.click(settings.getView().findViewById(R.id.layout_devices));
-        ProfileDeviceFragment owned = page(ProfileDeviceFragment.class);
+        ProfileDeviceFragment owned = AppRun.waitFor(main, ProfileDeviceFragment.class);
         RecyclerView ownedRows = owned.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the owned device", () -> AppRun.shownTexts(ownedRows).contains("tablet"));
         AppRun.click(owned.getView().findViewById(R.id.fab_edit));
 
         // The laptop in, the tablet out
-        ProfileDeviceEditFragment edit = page(ProfileDeviceEditFragment.class);
+        ProfileDeviceEditFragment edit = AppRun.waitFor(main, ProfileDeviceEditFragment.class);
         RecyclerView rv = edit.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the device rows", () -> rv.getChildCount() == 6);
         tapRow(rv, row(rv, "tablet"));
@@ -517,14 +478,14 @@ public class ProfilesJobsTest {
         assertEquals(View.VISIBLE, apply.getVisibility());
         AppRun.click(apply);
 
-        owned = page(ProfileDeviceFragment.class);
+        owned = AppRun.waitFor(main, ProfileDeviceFragment.class);
         RecyclerView after = owned.getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the new owned device", () -> AppRun.shownTexts(after).contains("laptop"));
         assertFalse(AppRun.shownTexts(after).contains("tablet"));
-        assertEquals(kid, AppRun.inBackground(() -> db().itemDeviceDao().getByMac(LAPTOP)).getPid());
-        assertEquals("", AppRun.inBackground(() -> db().itemDeviceDao().getByMac(TABLET)).getPid());
-        assertEquals(teen, AppRun.inBackground(() -> db().itemDeviceDao().getByMac(PHONE)).getPid());
-        JsonObject devices = box().getAsJsonObject("devices");
+        assertEquals(kid, AppRun.db(d -> d.itemDeviceDao().getByMac(LAPTOP)).getPid());
+        assertEquals("", AppRun.db(d -> d.itemDeviceDao().getByMac(TABLET)).getPid());
+        assertEquals(teen, AppRun.db(d -> d.itemDeviceDao().getByMac(PHONE)).getPid());
+        JsonObject devices = AppRun.box(MAC).getAsJsonObject("devices");
         assertEquals(kid, devices.getAsJsonObject(LAPTOP).get("pid").getAsString());
         assertEquals("", devices.getAsJsonObject(TABLET).get("pid").getAsString());
         assertEquals(teen, devices.getAsJsonObject(PHONE).get("pid").getAsString());

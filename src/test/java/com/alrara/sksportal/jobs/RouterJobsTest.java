@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrara.sksportal.AppRun;
-import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.R;
 import com.alrara.sksportal.item.ItemAP;
 import com.alrara.sksportal.item.ItemPortal;
@@ -82,77 +81,77 @@ public class RouterJobsTest {
     public void internetShowsTheWanAndAddsEditsAndDeletesAVpn() throws Exception {
         signedInHome(networkId -> AppRun.call("POST", "/_stub/boxes/" + MAC + "/status",
                 "{\"status\":\"ONLINE\",\"wanip\":\"203.0.113.7\"}"));
-        click(view(R.id.iv_internet));
-        open(InternetFragment.class);
+        AppRun.click(view(R.id.iv_internet));
+        AppRun.waitFor(main, InternetFragment.class);
         AppRun.waitUntil("no VPN yet", () -> view(R.id.tv_no_vpn).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.device_online), text(R.id.tv_status_value));
         assertEquals("203.0.113.7", text(R.id.tv_wan_ip_value));
         assertEquals(main.getString(R.string.internet_mode_router), text(R.id.tv_mode_value));
 
         // add: a server that is no IPv4 address is refused on the form, and nothing is sent
-        click(view(R.id.tv_add_vpn));
-        open(VPNSettingsFragment.class);
+        AppRun.click(view(R.id.tv_add_vpn));
+        AppRun.waitFor(main, VPNSettingsFragment.class);
         AppRun.type(view(R.id.met_name), "office");
         AppRun.type(view(R.id.met_user), "alice");
         AppRun.type(view(R.id.met_password), "vpnpass1");
         AppRun.type(view(R.id.met_server), "192.0.2.300");
         tap(view(R.id.b_apply));
         assertEquals(main.getString(R.string.ip_address_not_valid), ((EditText) view(R.id.met_server)).getError().toString());
-        assertEquals(0, box().getAsJsonObject("vpns").size());
+        assertEquals(0, AppRun.box(MAC).getAsJsonObject("vpns").size());
         AppRun.type(view(R.id.met_server), "192.0.2.10");
         tap(view(R.id.b_apply));
         // the box takes 25 seconds to apply it, counted down in the progress dialog
         AppRun.waitUntil("the countdown", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().matches(".*\\D([1-9]|1\\d|2[0-5])"));
         countDown(VPN_TASK);
-        open(InternetFragment.class);
+        AppRun.waitFor(main, InternetFragment.class);
         RecyclerView rvVpn = (RecyclerView) view(R.id.rv_vpn);
         AppRun.waitUntil("the VPN row", () -> rvVpn.getChildCount() == 1);
         assertEquals(List.of("office", "192.0.2.10", main.getString(R.string.internet_vpn_enabled)), AppRun.shownTexts(rvVpn.getChildAt(0)));
-        JsonObject office = box().getAsJsonObject("vpns").getAsJsonObject("office");
+        JsonObject office = AppRun.box(MAC).getAsJsonObject("vpns").getAsJsonObject("office");
         assertEquals("alice", office.get("username").getAsString());
         // the first entry is the enabled one
         assertTrue(office.get("enable").getAsBoolean());
-        List<ItemVPN> rows = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll());
+        List<ItemVPN> rows = AppRun.db(d -> d.itemVPNDao().getAll());
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).isEnable());
 
         // edit: the box's entry is renamed under its old name, the local row keeps its id
-        click(rvVpn.getChildAt(0));
-        open(VPNSettingsFragment.class);
+        AppRun.click(rvVpn.getChildAt(0));
+        AppRun.waitFor(main, VPNSettingsFragment.class);
         assertEquals("office", text(R.id.met_name));
         AppRun.type(view(R.id.met_name), "office2");
         AppRun.type(view(R.id.met_server), "198.51.100.4");
         tap(view(R.id.b_apply));
         countDown(VPN_TASK);
-        open(InternetFragment.class);
+        AppRun.waitFor(main, InternetFragment.class);
         RecyclerView rvEdited = (RecyclerView) view(R.id.rv_vpn);
         AppRun.waitUntil("the edited row", () -> rvEdited.getChildCount() == 1
                 && AppRun.shownTexts(rvEdited.getChildAt(0)).contains("198.51.100.4"));
-        JsonObject vpns = box().getAsJsonObject("vpns");
+        JsonObject vpns = AppRun.box(MAC).getAsJsonObject("vpns");
         assertEquals(List.of("office2"), List.copyOf(vpns.keySet()));
         assertEquals("198.51.100.4", vpns.getAsJsonObject("office2").get("server").getAsString());
-        ItemVPN edited = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll()).get(0);
+        ItemVPN edited = AppRun.db(d -> d.itemVPNDao().getAll()).get(0);
         assertEquals(rows.get(0).getId(), edited.getId());
         assertEquals("office2", edited.getName());
         assertNull(edited.getOldName());
 
         // delete from the toolbar
-        click(rvEdited.getChildAt(0));
-        open(VPNSettingsFragment.class);
-        click(toolbar(R.id.iv_delete));
+        AppRun.click(rvEdited.getChildAt(0));
+        AppRun.waitFor(main, VPNSettingsFragment.class);
+        AppRun.click(toolbar(R.id.iv_delete));
         countDown(VPN_TASK);
-        open(InternetFragment.class);
+        AppRun.waitFor(main, InternetFragment.class);
         AppRun.waitUntil("no VPN left", () -> view(R.id.tv_no_vpn).getVisibility() == View.VISIBLE);
-        assertEquals(0, box().getAsJsonObject("vpns").size());
-        assertTrue(AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll()).isEmpty());
+        assertEquals(0, AppRun.box(MAC).getAsJsonObject("vpns").size());
+        assertTrue(AppRun.db(d -> d.itemVPNDao().getAll()).isEmpty());
     }
 
     @Test
     public void routerWifiSplitsTheBandsAndTheNextSyncReadsThemBack() throws Exception {
         signedInHome(networkId -> { });
-        click(view(R.id.iv_portal));
-        open(PortalSettingFragment.class);
+        AppRun.click(view(R.id.iv_portal));
+        AppRun.waitFor(main, PortalSettingFragment.class);
         // from the portal: both bands carry the box's network, secured, on channels 6 and 36, LED on
         AppRun.waitUntil("the bands", () -> "SKS-1122".equals(value(R.id.layout_ssid_24g)));
         assertEquals("SKS-1122", value(R.id.layout_ssid_5g));
@@ -164,20 +163,32 @@ public class RouterJobsTest {
         assertFalse(checked(R.id.sc_separate));
         assertFalse(view(R.id.layout_ssid_5g).isEnabled());
 
+        // joined: a new name for 2.4G is the 5G's too, and the LED is switched off
+        AppRun.click(view(R.id.layout_ssid_24g));
+        AppRun.enter("HomeNet");
+        assertEquals("HomeNet", value(R.id.layout_ssid_5g));
+        toggle(R.id.sc_indicator);
+        AppRun.click(toolbar(R.id.b_apply));
+        AppRun.waitUntil("the saved settings", () -> toolbar(R.id.b_apply).getVisibility() == View.GONE
+                && !ItemPortal.getInstance().isLightEnable() && "HomeNet".equals(ItemPortal.getInstance().getItemWireless("5G").getName()));
+        assertEquals("disable", AppRun.box(MAC).getAsJsonObject("portal").get("light").getAsString());
+        assertEquals(List.of("HomeNet", "HomeNet"), List.of(band("2.4G").get("name").getAsString(),
+                band("5G").get("name").getAsString()));
+
         // split: 5G gets a network of its own, 2.4G is opened up
         toggle(R.id.sc_separate);
-        click(view(R.id.layout_ssid_5g));
-        input("Home5G");
-        click(view(R.id.layout_pwd_5g));
-        input("fivepass55");
+        AppRun.click(view(R.id.layout_ssid_5g));
+        AppRun.enter("Home5G");
+        AppRun.click(view(R.id.layout_pwd_5g));
+        AppRun.enter("fivepass55");
         toggle(R.id.sc_security_24g);
         assertEquals(View.GONE, view(R.id.layout_pwd_24g).getVisibility());
-        click(toolbar(R.id.b_apply));
+        AppRun.click(toolbar(R.id.b_apply));
         AppRun.waitUntil("the saved bands", () -> toolbar(R.id.b_apply).getVisibility() == View.GONE);
         assertEquals("Home5G", ItemPortal.getInstance().getItemWireless("5G").getName());
         JsonObject band24 = band("2.4G");
         JsonObject band5 = band("5G");
-        assertEquals(List.of("SKS-1122", "OPEN"), List.of(band24.get("name").getAsString(), band24.get("security").getAsString()));
+        assertEquals(List.of("HomeNet", "OPEN"), List.of(band24.get("name").getAsString(), band24.get("security").getAsString()));
         assertEquals(List.of("Home5G", "fivepass55", "WPA-PSK"), List.of(band5.get("name").getAsString(),
                 band5.get("password").getAsString(), band5.get("security").getAsString()));
         assertEquals(6, band24.get("channel").getAsInt());
@@ -187,15 +198,15 @@ public class RouterJobsTest {
         long sixMinutesAgo = System.currentTimeMillis() - 6 * 60 * 1000;
         SharedPrefUtil.putSharedPref("PrefLastUpdateNetwork", sixMinutesAgo);
         SharedPrefUtil.putSharedPref("PrefLastUpdatePortal", sixMinutesAgo);
-        click(toolbar(R.id.iv_back));
-        open(HomeFragment.class);
+        AppRun.click(toolbar(R.id.iv_back));
+        AppRun.waitFor(main, HomeFragment.class);
         AppRun.waitUntil("the next sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > sixMinutesAgo
                 && "Home5G".equals(((TextView) toolbar(R.id.tv_title)).getText().toString()));
-        click(view(R.id.iv_portal));
-        open(PortalSettingFragment.class);
+        AppRun.click(view(R.id.iv_portal));
+        AppRun.waitFor(main, PortalSettingFragment.class);
         AppRun.waitUntil("the bands", () -> "Home5G".equals(value(R.id.layout_ssid_5g)));
         assertTrue(checked(R.id.sc_separate) && view(R.id.layout_ssid_5g).isEnabled());
-        assertEquals("SKS-1122", value(R.id.layout_ssid_24g));
+        assertEquals("HomeNet", value(R.id.layout_ssid_24g));
         assertFalse(checked(R.id.sc_security_24g));
         assertTrue(checked(R.id.sc_security_5g));
     }
@@ -203,25 +214,25 @@ public class RouterJobsTest {
     @Test
     public void firmwareSavesAutoUpgradeThenUpgradesNow() throws Exception {
         signedInHome(networkId -> { });
-        click(view(R.id.iv_portal));
-        open(PortalSettingFragment.class);
-        click(view(R.id.layout_firmware));
-        open(FirmwareFragment.class);
+        AppRun.click(view(R.id.iv_portal));
+        AppRun.waitFor(main, PortalSettingFragment.class);
+        AppRun.click(view(R.id.layout_firmware));
+        AppRun.waitFor(main, FirmwareFragment.class);
         assertEquals("v1.0.0", text(R.id.tv_version_value));
         assertFalse(checked(R.id.sc_upgrade));
-        click(view(R.id.sc_upgrade));
-        click(toolbar(R.id.b_apply));
+        AppRun.click(view(R.id.sc_upgrade));
+        AppRun.click(toolbar(R.id.b_apply));
         AppRun.waitUntil("auto upgrade saved", () -> toolbar(R.id.b_apply).getVisibility() == View.GONE);
         assertTrue(ItemPortal.getInstance().isAutoUpgradeEnable());
-        assertEquals("enable", box().getAsJsonObject("portal").get("auto_upgrade").getAsString());
+        assertEquals("enable", AppRun.box(MAC).getAsJsonObject("portal").get("auto_upgrade").getAsString());
         assertTrue(checked(R.id.sc_upgrade));
 
         // nothing newer yet
-        click(view(R.id.b_upgrade));
+        AppRun.click(view(R.id.b_upgrade));
         confirm(R.string.dialog_no_latest_version);
 
         AppRun.call("POST", "/_stub/firmware", "{\"version\":\"v1.1.0\"}");
-        click(view(R.id.b_upgrade));
+        AppRun.click(view(R.id.b_upgrade));
         updateNow();
         // the portal restarts for six minutes before the first check
         skipSeconds(FIRMWARE_TASK, 359);
@@ -235,7 +246,7 @@ public class RouterJobsTest {
         for (JsonElement ap : network().getAsJsonArray("apList")) {
             assertEquals("v1.1.0", ap.getAsJsonObject().get("version").getAsString());
         }
-        assertEquals("v1.1.0", AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll())
+        assertEquals("v1.1.0", AppRun.db(d -> d.itemNetworkDao().getAll())
                 .get(0).getItemAPList().get(0).getVersion());
     }
 
@@ -246,11 +257,11 @@ public class RouterJobsTest {
             AppRun.call("POST", "/_stub/networks/" + networkId + "/aps",
                     "{\"mac\":\"" + NODE_WIRED + "\",\"mediumType\":\"ethernet\",\"rssi\":\"255\"}");
         });
-        click(view(R.id.iv_portal));
-        open(PortalSettingFragment.class);
+        AppRun.click(view(R.id.iv_portal));
+        AppRun.waitFor(main, PortalSettingFragment.class);
         AppRun.waitUntil("the mesh row", () -> view(R.id.layout_mesh_quality).getVisibility() == View.VISIBLE);
-        click(view(R.id.layout_mesh_quality));
-        open(MeshConnectionQualityFragment.class);
+        AppRun.click(view(R.id.layout_mesh_quality));
+        AppRun.waitFor(main, MeshConnectionQualityFragment.class);
         countDown(MESH_TASK);
         AppRun.waitUntil("the topology", () -> view(R.id.tv_desc).getVisibility() == View.VISIBLE);
         String[] types = main.getResources().getStringArray(R.array.mesh_quality_result_type);
@@ -267,8 +278,8 @@ public class RouterJobsTest {
 
         AppRun.type(view(R.id.layout_portal1).findViewById(R.id.acet_name), "Living room");
         AppRun.type(view(R.id.layout_portal2).findViewById(R.id.acet_name), "Study");
-        click(toolbar(R.id.b_apply));
-        open(PortalSettingFragment.class);
+        AppRun.click(toolbar(R.id.b_apply));
+        AppRun.waitFor(main, PortalSettingFragment.class);
         JsonObject names = new JsonObject();
         for (JsonElement ap : network().getAsJsonArray("apList")) {
             names.add(ap.getAsJsonObject().get("mac").getAsString(), ap.getAsJsonObject().get("name"));
@@ -276,13 +287,13 @@ public class RouterJobsTest {
         assertEquals(JsonParser.parseString("{'" + MAC + "':'Living room','" + NODE_WIRELESS + "':'" + NODE_WIRELESS
                 + "','" + NODE_WIRED + "':'Study'}"), names);
         JsonObject stored = new JsonObject();
-        for (ItemAP ap : AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll()).get(0).getItemAPList()) {
+        for (ItemAP ap : AppRun.db(d -> d.itemNetworkDao().getAll()).get(0).getItemAPList()) {
             stored.addProperty(ap.getMac(), ap.getName());
         }
         assertEquals(JsonParser.parseString("{'" + MAC + "':'Living room','" + NODE_WIRELESS + "':'','" + NODE_WIRED + "':'Study'}"), stored);
 
-        click(view(R.id.layout_mesh_quality));
-        open(MeshConnectionQualityFragment.class);
+        AppRun.click(view(R.id.layout_mesh_quality));
+        AppRun.waitFor(main, MeshConnectionQualityFragment.class);
         countDown(MESH_TASK);
         AppRun.waitUntil("the topology", () -> view(R.id.tv_desc).getVisibility() == View.VISIBLE);
         assertEquals(List.of("Base (1122)", "Living room"), unit(R.id.layout_portal1));
@@ -295,17 +306,17 @@ public class RouterJobsTest {
         String[] networkId = new String[1];
         signedInHome(id -> networkId[0] = id);
         AppRun.call("POST", "/_stub/firmware", "{\"version\":\"v1.1.0\"}");
-        click(view(R.id.iv_portal));
-        open(PortalSettingFragment.class);
-        click(view(R.id.layout_firmware));
-        open(FirmwareFragment.class);
+        AppRun.click(view(R.id.iv_portal));
+        AppRun.waitFor(main, PortalSettingFragment.class);
+        AppRun.click(view(R.id.layout_firmware));
+        AppRun.waitFor(main, FirmwareFragment.class);
         // the portal will not come back from this upgrade
         AppRun.call("PATCH", "/_stub/networks/" + networkId[0] + "/aps/" + MAC, "{\"active\":false}");
-        click(view(R.id.b_upgrade));
+        AppRun.click(view(R.id.b_upgrade));
         updateNow();
         countDown(FIRMWARE_TASK);
         confirm(R.string.dialog_upgrade_failed_desc);
-        open(PortalSettingFragment.class);
+        AppRun.waitFor(main, PortalSettingFragment.class);
     }
 
     // -- helpers
@@ -318,21 +329,15 @@ public class RouterJobsTest {
     private void signedInHome(Setup router) throws Exception {
         AppRun.createAccount("router", "+886912000111", "secret12");
         router.run(AppRun.bindBox("router", "secret12", MAC).get("id").getAsString());
-        main = AppRun.signIn("router", "secret12");
-        AppRun.waitUntil("the home sync", () -> AppRun.shown(main) instanceof HomeFragment
-                && SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > 0);
-    }
-
-    private JsonObject box() throws Exception {
-        return AppRun.state().getAsJsonObject("boxes").getAsJsonObject(MAC);
+        main = AppRun.home(AppRun.signIn("router", "secret12"));
     }
 
     private JsonObject network() throws Exception {
-        return AppRun.state().getAsJsonObject("networks").getAsJsonObject(box().get("network").getAsString());
+        return AppRun.state().getAsJsonObject("networks").getAsJsonObject(AppRun.box(MAC).get("network").getAsString());
     }
 
     private JsonObject band(String band) throws Exception {
-        for (JsonElement wireless : box().getAsJsonObject("portal").getAsJsonArray("wireless")) {
+        for (JsonElement wireless : AppRun.box(MAC).getAsJsonObject("portal").getAsJsonArray("wireless")) {
             if (band.equals(wireless.getAsJsonObject().get("band").getAsString())) {
                 return wireless.getAsJsonObject();
             }
@@ -342,10 +347,6 @@ public class RouterJobsTest {
 
     private Fragment page() {
         return AppRun.shown(main);
-    }
-
-    private void open(Class<? extends Fragment> type) {
-        AppRun.waitUntil(type.getSimpleName(), () -> type.isInstance(page()) && page().isResumed());
     }
 
     /** A view of the shown page, else of the activity (the toolbar). */
@@ -395,7 +396,7 @@ public class RouterJobsTest {
     private void confirm(int message) {
         waitLong(main.getString(message), () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && main.getString(message).equals(message(ShadowDialog.getLatestDialog())));
-        AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** As AppRun.waitUntil, with room for one more 30-second check of a poll that missed its first. */
@@ -412,10 +413,6 @@ public class RouterJobsTest {
         }
     }
 
-    private static void click(View view) {
-        AppRun.click(view);
-    }
-
     /** A tap on a button the page may dim: only a clickable one reacts. */
     private static void tap(View view) {
         assertTrue("clickable", view.isClickable());
@@ -430,15 +427,6 @@ public class RouterJobsTest {
         assertEquals(main.getString(R.string.update_now), choices.getAdapter().getItem(0).toString());
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Types into the app's input dialog and confirms it. */
-    private static void input(String text) {
-        AppRun.waitUntil("the input dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_input)).setText(text);
-        AppRun.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The thread running the task's doInBackground, once it runs. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -98,12 +96,12 @@ public class SetupJobsTest {
         AppRun.type(view(splash, R.id.met_user), NAME);
         AppRun.type(view(splash, R.id.met_password), PASSWORD);
         AppRun.click(view(splash, R.id.b_action));
-        waitFor(splash, SetupFragment.class);
+        AppRun.waitFor(splash, SetupFragment.class);
         assertEquals(NAME, AccountUtil.getActiveAccount().name);
         assertEquals(null, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
 
         AppRun.click(view(splash, R.id.b_setup));
-        waitFor(splash, GuideTabFragment.class);
+        AppRun.waitFor(splash, GuideTabFragment.class);
         ViewPager pager = splash.findViewById(R.id.vp_content);
         assertEquals(3, pager.getAdapter().getCount());
         for (int page = 0; page < 3; page++) {
@@ -113,7 +111,7 @@ public class SetupJobsTest {
             assertNotNull(((ImageView) shown.getView().findViewById(R.id.iv_content)).getDrawable());
             AppRun.click(view(splash, R.id.b_next));
         }
-        waitFor(splash, IndicatorSetupFragment.class);
+        AppRun.waitFor(splash, IndicatorSetupFragment.class);
         assertFalse(splash.isFinishing());
     }
 
@@ -121,18 +119,18 @@ public class SetupJobsTest {
     public void scannedQrCodeBindsTheBox() throws Exception {
         MainActivity main = addBoxFromDrawer();
         AppRun.click(view(main, R.id.rl_normal));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         // the system asks for the camera, and the person taps Allow
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         shadowOf(LCApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(main, ScannerFragment.class);
+        AppRun.waitFor(main, ScannerFragment.class);
 
         ScannerView scanner = view(main, R.id.sv_scanner);
         assertTrue(scanner.scan(qr("ssid=SKS-3344&password=12345678&channel=36&mac=" + NEW_BOX.toLowerCase())));
-        waitFor(main, DoneFragment.class);
+        AppRun.waitFor(main, DoneFragment.class);
 
         assertEquals("SKS-3344", text(main, R.id.tv_name));
         assertBound(NEW_BOX);
@@ -144,13 +142,13 @@ public class SetupJobsTest {
         // the camera was allowed before, as Android remembers
         shadowOf(LCApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         AppRun.click(view(main, R.id.rl_normal));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(main, ScannerFragment.class);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(main, ScannerFragment.class);
 
         // a MAC with a digit missing is refused on the page, and nothing is sent
         AppRun.click(view(main, R.id.b_manual));
         typeInDialog("AABBCC00334");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppRun.shownTexts(main.getWindow().getDecorView()).contains(main.getString(R.string.err_value_invalid)));
         assertTrue(AppRun.shown(main) instanceof ScannerFragment);
         assertEquals(1, serverNetworks().size());
@@ -159,20 +157,20 @@ public class SetupJobsTest {
         AppRun.click(view(main, R.id.b_manual));
         typeInDialog("AABBCC003344");
         assertEquals(NEW_BOX, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).getText().toString());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(main, DoneFragment.class);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(main, DoneFragment.class);
         String networkId = assertBound(NEW_BOX);
 
         AppRun.click(view(main, R.id.iv_edit));
         typeInDialog("Attic");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Attic", text(main, R.id.tv_name));
         AppRun.click(view(main, R.id.b_home));
 
         MainActivity home = AppRun.next(main, MainActivity.class);
-        waitFor(home, HomeFragment.class);
+        AppRun.waitFor(home, HomeFragment.class);
         AppRun.waitUntil("the new name at home", () -> "Attic".equals(text(home, R.id.tv_title)));
-        assertEquals("Attic", AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getById(networkId)).getName());
+        assertEquals("Attic", AppRun.db(d -> d.itemNetworkDao().getById(networkId)).getName());
         assertEquals("Attic", serverNetworks().getAsJsonObject(networkId).get("name").getAsString());
     }
 
@@ -180,22 +178,22 @@ public class SetupJobsTest {
     public void lightRowsOpenTheirTroubleshootingPagesAndBackReturns() throws Exception {
         MainActivity main = addBoxFromDrawer();
         AppRun.click(view(main, R.id.rl_power));
-        waitFor(main, IndicatorSetupFailFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFailFragment.class);
         assertEquals(main.getString(R.string.header_setup_color_no_light), text(main, R.id.tv_title));
         assertEquals(main.getString(R.string.header_setup_color_no_light_description), text(main, R.id.tv_desc));
         assertEquals(View.GONE, view(main, R.id.tv_connect_value).getVisibility());
         AppRun.click(view(main, R.id.b_back));
-        waitFor(main, IndicatorSetupFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFragment.class);
 
         // "already connected" opens the Internet page
         AppRun.click(view(main, R.id.rl_internet));
-        clickDialog(DialogInterface.BUTTON_NEUTRAL);
-        waitFor(main, IndicatorSetupFailFragment.class);
+        AppRun.answer(DialogInterface.BUTTON_NEUTRAL);
+        AppRun.waitFor(main, IndicatorSetupFailFragment.class);
         assertEquals(main.getString(R.string.header_portal_not_connected), text(main, R.id.tv_title));
         assertEquals(main.getString(R.string.header_portal_not_connected_description), text(main, R.id.tv_desc));
         assertEquals(View.VISIBLE, view(main, R.id.tv_connect_value).getVisibility());
         main.onBackPressed();
-        waitFor(main, IndicatorSetupFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFragment.class);
     }
 
     @Test
@@ -206,19 +204,19 @@ public class SetupJobsTest {
 
         // Auto posts dhcp and leaves the page
         pickConnectionType(main, 0);
-        waitFor(main, IndicatorSetupFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFragment.class);
         assertEquals(JsonParser.parseString("{\"proto\":\"dhcp\"}"), JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)));
 
         openInternetPage(main, R.string.auto);
         pickConnectionType(main, 1);
-        waitFor(main, WanSettingsFragment.class);
+        AppRun.waitFor(main, WanSettingsFragment.class);
         AppRun.type(view(main, R.id.met_user), "");
         AppRun.click(view(main, R.id.b_apply));
         assertNotNull(((EditText) view(main, R.id.met_user)).getError());
         AppRun.type(view(main, R.id.met_user), "home123");
         AppRun.type(view(main, R.id.met_password), "pppoe-pw");
         AppRun.click(view(main, R.id.b_apply));
-        waitFor(main, IndicatorSetupFailFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFailFragment.class);
         JsonObject wan = JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)).getAsJsonObject();
         assertEquals("pppoe", wan.get("proto").getAsString());
         assertEquals("home123", wan.get("username").getAsString());
@@ -227,13 +225,13 @@ public class SetupJobsTest {
         AppRun.waitUntil("PPPoE read back", () -> main.getString(R.string.enter_my_internet_provider_login)
                 .equals(text(main, R.id.tv_connect_value)));
         pickConnectionType(main, 2);
-        waitFor(main, WanSettingsFragment.class);
+        AppRun.waitFor(main, WanSettingsFragment.class);
         AppRun.type(view(main, R.id.met_ipaddr), "192.168.7.20");
         AppRun.type(view(main, R.id.met_netmask), "255.255.255.0");
         AppRun.type(view(main, R.id.met_gateway), "192.168.7.1");
         AppRun.type(view(main, R.id.met_dns), "8.8.8.8");
         AppRun.click(view(main, R.id.b_apply));
-        waitFor(main, IndicatorSetupFailFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFailFragment.class);
         wan = JsonParser.parseString(AppRun.call("GET", "/router/wan-settings", null)).getAsJsonObject();
         assertEquals("static", wan.get("proto").getAsString());
         assertEquals("192.168.7.20", wan.get("ipaddr").getAsString());
@@ -246,10 +244,10 @@ public class SetupJobsTest {
         View add = view(main, R.id.iv_portal_add);
         AppRun.waitUntil("the add-node icon", () -> add.getVisibility() == View.VISIBLE);
         AppRun.click(add);
-        waitFor(main, MeshGuideFragment.class);
+        AppRun.waitFor(main, MeshGuideFragment.class);
         assertTrue(AppRun.shownTexts(AppRun.shown(main).getView()).contains(main.getString(R.string.layout_mesh_guide_text)));
         AppRun.click(view(main, R.id.b_back));
-        waitFor(main, HomeFragment.class);
+        AppRun.waitFor(main, HomeFragment.class);
     }
 
     @Test
@@ -259,8 +257,8 @@ public class SetupJobsTest {
         MainActivity main = addBoxFromDrawer();
         shadowOf(LCApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         AppRun.click(view(main, R.id.rl_normal));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(main, ScannerFragment.class);
+        AppRun.answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(main, ScannerFragment.class);
         ScannerView scanner = view(main, R.id.sv_scanner);
 
         // a code of another product, then one whose MAC is malformed
@@ -289,23 +287,20 @@ public class SetupJobsTest {
         MainActivity main = home();
         AppRun.click(main.findViewById(R.id.iv_menu));
         AppRun.click(view(main, R.id.tv_add));
-        waitFor(main, IndicatorSetupFragment.class);
+        AppRun.waitFor(main, IndicatorSetupFragment.class);
         return main;
     }
 
     private MainActivity home() throws Exception {
         AppRun.bindBox(NAME, PASSWORD, BOX);
-        MainActivity main = AppRun.signIn(NAME, PASSWORD);
-        waitFor(main, HomeFragment.class);
-        AppRun.waitUntil("the home sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > 0);
-        return main;
+        return AppRun.home(AppRun.signIn(NAME, PASSWORD));
     }
 
     /** Opens the Internet page through "already connected" and waits for the router's WAN type. */
     private void openInternetPage(MainActivity main, int shownType) {
         AppRun.click(view(main, R.id.rl_internet));
-        clickDialog(DialogInterface.BUTTON_NEUTRAL);
-        waitFor(main, IndicatorSetupFailFragment.class);
+        AppRun.answer(DialogInterface.BUTTON_NEUTRAL);
+        AppRun.waitFor(main, IndicatorSetupFailFragment.class);
         AppRun.waitUntil("the WAN type", () -> main.getString(shownType).equals(text(main, R.id.tv_connect_value)));
     }
 
@@ -350,13 +345,13 @@ public class SetupJobsTest {
         assertEquals(networkId, AccountUtil.getBindingNetworkId(AccountUtil.getActiveAccount()));
         assertEquals(mac, AccountUtil.getBindingBoxId(AccountUtil.getActiveAccount()));
         String id = networkId;
-        ItemNetwork row = AppRun.inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getById(id));
+        ItemNetwork row = AppRun.db(d -> d.itemNetworkDao().getById(id));
         assertEquals(mac, row.getMasterAP());
         return networkId;
     }
 
     private static JsonObject serverNetworks() throws Exception {
-        return JsonParser.parseString(AppRun.call("GET", "/_stub/state", null)).getAsJsonObject().getAsJsonObject("networks");
+        return AppRun.state().getAsJsonObject("networks");
     }
 
     /** A QR code picture of the text, as the camera would see it printed on the box. */
@@ -371,28 +366,14 @@ public class SetupJobsTest {
         return picture;
     }
 
-    private static Dialog dialog() {
-        AppRun.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void typeInDialog(String text) {
-        EditText input = dialog().findViewById(R.id.et_input);
+        EditText input = AppRun.dialog().findViewById(R.id.et_input);
         input.setText("");
         for (char c : text.toCharArray()) {
             input.append(String.valueOf(c));
         }
     }
 
-    private static void clickDialog(int which) {
-        AppRun.click(((AlertDialog) dialog()).getButton(which));
-    }
-
-    private static void waitFor(FragmentActivity activity, Class<? extends Fragment> page) {
-        AppRun.waitUntil(page.getSimpleName(), () -> page.isInstance(AppRun.shown(activity))
-                && AppRun.shown(activity).isResumed());
-    }
 
     /** The view of the shown page, else of the activity (its toolbar), as the eye finds it. */
     @SuppressWarnings("unchecked")

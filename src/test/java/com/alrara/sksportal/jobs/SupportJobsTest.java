@@ -12,13 +12,11 @@ import android.os.Environment;
 import android.util.Base64;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrara.sksportal.AppRun;
 import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.R;
-import com.alrara.sksportal.database.LCRoomDatabase;
 import com.alrara.sksportal.item.ItemApp;
 import com.alrara.sksportal.util.SharedPrefUtil;
 import com.alrara.sksportal.view.AboutFragment;
@@ -94,15 +92,7 @@ public class SupportJobsTest {
 
     /** Signs in from the app's start; returns MainActivity once Home has synced. */
     private static MainActivity signIn() {
-        MainActivity main = AppRun.signIn(NAME, PASSWORD);
-        AppRun.waitUntil("the home sync", () -> AppRun.shown(main) instanceof HomeFragment
-                && SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > 0);
-        return main;
-    }
-
-    private static <T extends Fragment> T waitFor(MainActivity main, Class<T> page) {
-        AppRun.waitUntil(page.getSimpleName(), () -> page.isInstance(AppRun.shown(main)) && AppRun.shown(main).getView() != null);
-        return page.cast(AppRun.shown(main));
+        return AppRun.home(AppRun.signIn(NAME, PASSWORD));
     }
 
     /** Clicks a view of the shown page. */
@@ -165,28 +155,28 @@ public class SupportJobsTest {
         MainActivity main = signIn();
 
         AppRun.click(main.findViewById(R.id.iv_help));
-        waitFor(main, HelpFragment.class);
+        AppRun.waitFor(main, HelpFragment.class);
         back(main);
-        waitFor(main, HomeFragment.class);
+        AppRun.waitFor(main, HomeFragment.class);
 
         drawer(main, R.id.tv_faq);
-        FaqFragment faq = waitFor(main, FaqFragment.class);
+        FaqFragment faq = AppRun.waitFor(main, FaqFragment.class);
         assertEquals(main.getText(R.string.faq_content).toString(),
                 ((TextView) faq.getView().findViewById(R.id.tv_faq)).getText().toString());
         click(main, R.id.b_back);
-        waitFor(main, HomeFragment.class);
+        AppRun.waitFor(main, HomeFragment.class);
 
         drawer(main, R.id.tv_about);
-        AboutFragment about = waitFor(main, AboutFragment.class);
+        AboutFragment about = AppRun.waitFor(main, AboutFragment.class);
         assertTrue(((TextView) about.getView().findViewById(R.id.tv_version)).getText().toString().contains("v1.0.0 (14)"));
         click(main, R.id.tv_policy);
-        waitFor(main, PolicyFragment.class);
+        AppRun.waitFor(main, PolicyFragment.class);
         back(main);
-        waitFor(main, AboutFragment.class);
+        AppRun.waitFor(main, AboutFragment.class);
         click(main, R.id.tv_license);
-        waitFor(main, LicenseFragment.class);
+        AppRun.waitFor(main, LicenseFragment.class);
         back(main);
-        about = waitFor(main, AboutFragment.class);
+        about = AppRun.waitFor(main, AboutFragment.class);
 
         String marker = "about " + System.nanoTime();
         Timber.i("Status: %s", marker);
@@ -209,7 +199,7 @@ public class SupportJobsTest {
         Files.write(file("log", "alrara-xportal.1.txt").toPath(), "older log line\n".getBytes(StandardCharsets.UTF_8));
 
         drawer(main, R.id.tv_feedback);
-        waitFor(main, FeedbackFragment.class);
+        AppRun.waitFor(main, FeedbackFragment.class);
         assertFalse(AppRun.shown(main).getView().findViewById(R.id.b_send).isEnabled());
         click(main, R.id.rb_problem);
         AppRun.type(AppRun.shown(main).getView().findViewById(R.id.et_input), "Wi-Fi drops at night & later");
@@ -249,10 +239,9 @@ public class SupportJobsTest {
         owner("PUT", "/boxes/" + MAC + "/profiles/" + pid + "/avatar", "{\"image\":\"" + Base64.encodeToString(avatar1, Base64.NO_WRAP) + "\"}");
 
         MainActivity main = signIn();
-        LCRoomDatabase db = LCApplication.getInstance().getDB();
         // The first fetch of the app list unpacks the bundled icons and downloads the missing one
         assertEquals("1", SharedPrefUtil.getSharedPref("PrefAvcSigVer", null));
-        assertEquals(List.of(101, 104), aids(db));
+        assertEquals(List.of(101, 104), aids());
         try (ZipInputStream zip = new ZipInputStream(main.getAssets().open("avc_icon.zip"))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 assertArrayEquals(entry.getName(), zip.readAllBytes(), Files.readAllBytes(file("app", entry.getName() + ".png").toPath()));
@@ -261,7 +250,7 @@ public class SupportJobsTest {
         assertArrayEquals(icon104, Files.readAllBytes(file("app", "0104.png").toPath()));
         assertNull(SharedPrefUtil.getSharedPref("PrefAvcNewApp", null));
         assertArrayEquals(avatar1, Files.readAllBytes(file("profile", "p" + pid + "_avatar.jpg").toPath()));
-        assertEquals(1, (long) AppRun.inBackground(() -> db.itemAvatarDao().getById(pid).getLastUpdate()));
+        assertEquals(1, (long) AppRun.db(d -> d.itemAvatarDao().getById(pid).getLastUpdate()));
 
         // The other phone changes the avatar and the catalog gets a new app
         byte[] avatar2 = picture(0xff43a047, Bitmap.CompressFormat.JPEG);
@@ -272,30 +261,30 @@ public class SupportJobsTest {
         // Back on Home within 5 minutes: every stage reuses what it stored
         long[] stamps = stamps();
         AppRun.click(main.findViewById(R.id.iv_help));
-        waitFor(main, HelpFragment.class);
+        AppRun.waitFor(main, HelpFragment.class);
         back(main);
-        HomeFragment home = waitFor(main, HomeFragment.class);
+        HomeFragment home = AppRun.waitFor(main, HomeFragment.class);
         AppRun.waitUntil("the cached home", () -> home.getView().findViewById(R.id.tv_badge_device).isShown());
         assertArrayEquals(stamps, stamps());
-        assertEquals(List.of(101, 104), aids(db));
+        assertEquals(List.of(101, 104), aids());
 
         // 5 minutes later every stage fetches again
         for (String stamp : new String[]{"PrefLastUpdateNetwork", "PrefLastUpdatePortal", "PrefLastUpdateBox"}) {
             SharedPrefUtil.putSharedPref(stamp, SharedPrefUtil.getSharedPref(stamp, 0L) - 300000L);
         }
         AppRun.click(main.findViewById(R.id.iv_help));
-        waitFor(main, HelpFragment.class);
+        AppRun.waitFor(main, HelpFragment.class);
         back(main);
-        waitFor(main, HomeFragment.class);
+        AppRun.waitFor(main, HomeFragment.class);
         AppRun.waitUntil("the home sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > stamps[2]);
         assertTrue(SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L) > stamps[0]);
         assertTrue(SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > stamps[1]);
         assertEquals("2", SharedPrefUtil.getSharedPref("PrefAvcSigVer", null));
-        assertEquals(List.of(101, 104, 105), aids(db));
+        assertEquals(List.of(101, 104, 105), aids());
         assertEquals("105", SharedPrefUtil.getSharedPref("PrefAvcNewApp", null));
         assertArrayEquals(icon105, Files.readAllBytes(file("app", "0105.png").toPath()));
         assertArrayEquals(avatar2, Files.readAllBytes(file("profile", "p" + pid + "_avatar.jpg").toPath()));
-        assertEquals(2, (long) AppRun.inBackground(() -> db.itemAvatarDao().getById(pid).getLastUpdate()));
+        assertEquals(2, (long) AppRun.db(d -> d.itemAvatarDao().getById(pid).getLastUpdate()));
 
         // The profile pages: the box stays cached, the usage sync runs once and is then reused
         long box = SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
@@ -304,7 +293,7 @@ public class SupportJobsTest {
         click(main, R.id.b_parental);
         openProfile(main);
         AppRun.waitUntil("the usage sync", () -> SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L) > 0);
-        assertEquals(1, alerts(db, pid, now));
+        assertEquals(1, alerts(pid, now));
 
         long usage = SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
         AppRun.call("POST", "/_stub/boxes/" + MAC + "/alerts", alert(now - 30, pid));
@@ -314,15 +303,15 @@ public class SupportJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(usage, (long) SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L));
         assertEquals(box, (long) SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L));
-        assertEquals(1, alerts(db, pid, now));
+        assertEquals(1, alerts(pid, now));
     }
 
     /** From the profile list, opens the first profile's tabs. */
     private static void openProfile(MainActivity main) {
-        RecyclerView rows = waitFor(main, ProfileFragment.class).getView().findViewById(R.id.rv_content);
+        RecyclerView rows = AppRun.waitFor(main, ProfileFragment.class).getView().findViewById(R.id.rv_content);
         AppRun.waitUntil("the profile row", () -> rows.getChildCount() == 1);
         AppRun.click(rows.getChildAt(0).findViewById(R.id.cl_main));
-        waitFor(main, ProfileTabFragment.class);
+        AppRun.waitFor(main, ProfileTabFragment.class);
     }
 
     /** No progress dialog up and no AsyncTask left on the shared pool. */
@@ -337,9 +326,9 @@ public class SupportJobsTest {
                 SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L), SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L)};
     }
 
-    private static List<Integer> aids(LCRoomDatabase db) throws Exception {
+    private static List<Integer> aids() throws Exception {
         List<Integer> aids = new ArrayList<>();
-        for (ItemApp app : AppRun.inBackground(() -> db.itemAppDao().getAll())) {
+        for (ItemApp app : AppRun.db(d -> d.itemAppDao().getAll())) {
             aids.add(app.getAid());
         }
         aids.sort(null);
@@ -350,7 +339,7 @@ public class SupportJobsTest {
         return "[{\"ts\":" + ts + ",\"type\":\"AVC\",\"aid\":101,\"cid\":1,\"g2id\":1,\"url\":\"\",\"attempts\":1,\"pid\":\"" + pid + "\"}]";
     }
 
-    private static int alerts(LCRoomDatabase db, String pid, long now) throws Exception {
-        return AppRun.inBackground(() -> db.itemAlertDao().getByAid(pid, now - 3600, now + 1, 101).size());
+    private static int alerts(String pid, long now) throws Exception {
+        return AppRun.db(d -> d.itemAlertDao().getByAid(pid, now - 3600, now + 1, 101).size());
     }
 }

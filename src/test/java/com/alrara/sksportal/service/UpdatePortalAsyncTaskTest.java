@@ -1,7 +1,6 @@
 package com.alrara.sksportal.service;
 
 import com.alrara.sksportal.AppRun;
-import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.api.APIParser;
 import com.alrara.sksportal.api.APIResult;
 import com.alrara.sksportal.api.APIService;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import standin.StandInServer;
@@ -36,7 +33,7 @@ public class UpdatePortalAsyncTaskTest {
     /** Signs up and in through the app's own calls, binds the box with that mac and selects it. */
     static void signInAndBind(String account, String phone, String mac) throws Exception {
         String password = "secret123";
-        inBackground(() -> {
+        AppRun.inBackground(() -> {
             assertTrue(APIService.registerCode(account, phone, password).isSuccess());
             assertTrue(APIService.register(account, phone, password, phone.substring(phone.length() - 6)).isSuccess());
             assertTrue(AccountUtil.addAccount(account, APIParser.parseGetToken(APIService.getToken(account, password))));
@@ -46,23 +43,13 @@ public class UpdatePortalAsyncTaskTest {
         SharedPrefUtil.putSharedPref("PrefBoxId", mac);
     }
 
-    /** Room refuses the main thread, and the test runs on it. */
-    static <T> T inBackground(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
     @Test
     public void storesPortalGuestsAndVpns() throws Exception {
         StandInServer server = AppRun.startServer();
         try {
             String mac = "AA:BB:CC:00:11:22";
             signInAndBind("portal1", "0912345678", mac);
-            inBackground(() -> {
+            AppRun.inBackground(() -> {
                 assertTrue(APIService.postGuestNetwork(mac, new ItemGuest("Visitors", "guestpass1", "WPA-PSK"), true).isSuccess());
                 assertTrue(APIService.addVPN(mac, new ItemVPN("office", "alice", "vpnpass1", "192.0.2.10", "pptp", true)).isSuccess());
                 return null;
@@ -82,14 +69,14 @@ public class UpdatePortalAsyncTaskTest {
             assertNotNull(itemPortal.getItemWireless("2.4G"));
             assertNotNull(itemPortal.getItemWireless("5G"));
 
-            List<ItemGuest> guests = inBackground(() -> LCApplication.getInstance().getDB().itemGuestDao().getAll());
+            List<ItemGuest> guests = AppRun.db(d -> d.itemGuestDao().getAll());
             assertEquals(1, guests.size());
             assertEquals("Visitors", guests.get(0).getName());
-            List<ItemVPN> vpns = inBackground(() -> LCApplication.getInstance().getDB().itemVPNDao().getAll());
+            List<ItemVPN> vpns = AppRun.db(d -> d.itemVPNDao().getAll());
             assertEquals(1, vpns.size());
             assertEquals("office", vpns.get(0).getName());
             // updateNetwork was asked for, so the bound network is stored too
-            assertEquals(1, (int) inBackground(() -> LCApplication.getInstance().getDB().itemNetworkDao().getAll().size()));
+            assertEquals(1, (int) AppRun.db(d -> d.itemNetworkDao().getAll().size()));
         } finally {
             server.stop();
         }

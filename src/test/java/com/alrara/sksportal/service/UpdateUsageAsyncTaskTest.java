@@ -1,7 +1,6 @@
 package com.alrara.sksportal.service;
 
 import com.alrara.sksportal.AppRun;
-import com.alrara.sksportal.LCApplication;
 import com.alrara.sksportal.api.APIResult;
 import com.alrara.sksportal.item.ItemRecord;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -18,7 +17,6 @@ import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
-import static com.alrara.sksportal.service.UpdatePortalAsyncTaskTest.inBackground;
 import static com.alrara.sksportal.service.UpdatePortalAsyncTaskTest.signInAndBind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +49,12 @@ public class UpdateUsageAsyncTaskTest {
 
     /** Rows per ts: every period must be stored once, neither lost nor doubled. */
     private static Map<Long, Long> recordsPerTs() throws Exception {
-        List<ItemRecord> records = inBackground(() -> LCApplication.getInstance().getDB().itemRecordDao().getAll());
+        List<ItemRecord> records = AppRun.db(d -> d.itemRecordDao().getAll());
         return records.stream().collect(Collectors.groupingBy(ItemRecord::getTs, Collectors.counting()));
     }
 
     private static int alerts() throws Exception {
-        return inBackground(() -> LCApplication.getInstance().getDB().itemAlertDao()
+        return AppRun.db(d -> d.itemAlertDao()
                 .getByUrl("", 0, Long.MAX_VALUE, "games.example").size());
     }
 
