@@ -225,9 +225,9 @@ public class SplashActivity extends BaseActivity {
                 }
             }
             // go back to beginning of the flow
-            if (PolicyFragment.class.getName().equals(entry.getName())) {
-                // The policy fragment is pushed from the policy text; leaving it brings back the
-                // loading panel.
+            if (backStackEntryCount == 1 && PolicyFragment.class.getName().equals(entry.getName())) {
+                // The policy fragment pushed from the panel's policy text is the only entry;
+                // leaving it brings back the loading panel.
                 clLoading.setVisibility(View.VISIBLE);
                 flContent.setVisibility(View.GONE);
             }

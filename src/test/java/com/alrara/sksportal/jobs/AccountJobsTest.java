@@ -82,18 +82,23 @@ public class AccountJobsTest {
         View start = splash.findViewById(R.id.b_start);
         assertFalse("Start waits for the tick", start.isClickable());
 
-        AppRun.click(splash.findViewById(R.id.tv_policy));
-        assertTrue(AppRun.shown(splash) instanceof PolicyFragment);
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.fl_content).getVisibility());
-        AppRun.click(splash.findViewById(R.id.b_back));
-        assertNull(AppRun.shown(splash));
-        assertEquals(View.GONE, splash.findViewById(R.id.fl_content).getVisibility());
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.cl_policy).getVisibility());
-        assertFalse(SharedPrefUtil.getSharedPref("PrefAgreePolicy", false));
-
         AppRun.click(splash.findViewById(R.id.cb_agree));
         assertTrue(start.isClickable());
         assertEquals(1f, start.getAlpha(), 0f);
+
+        // The panel goes with the loading view, so a finger on the policy page's OK reaches OK.
+        AppRun.click(splash.findViewById(R.id.tv_policy));
+        assertTrue(AppRun.shown(splash) instanceof PolicyFragment);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.fl_content).getVisibility());
+        View ok = AppRun.shown(splash).requireView().findViewById(R.id.b_back);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        AppRun.touch(splash.getWindow().getDecorView(), at[0] + ok.getWidth() / 2f, at[1] + ok.getHeight() / 2f);
+        assertNull(AppRun.shown(splash));
+        assertEquals(View.GONE, splash.findViewById(R.id.fl_content).getVisibility());
+        assertTrue(start.isShown());
+        assertFalse(SharedPrefUtil.getSharedPref("PrefAgreePolicy", false));
+
         AppRun.click(start);
         assertTrue(SharedPrefUtil.getSharedPref("PrefAgreePolicy", false));
         assertEquals(View.GONE, splash.findViewById(R.id.cl_policy).getVisibility());
@@ -103,6 +108,11 @@ public class AccountJobsTest {
     @Test
     public void signUpChecksTheFormThenRegistersAndOpensSetup() throws Exception {
         SplashActivity splash = openAccountForm(R.id.b_sign_up);
+        AppRun.click(AppRun.shown(splash).requireView().findViewById(R.id.tv_policy));
+        assertTrue(AppRun.shown(splash) instanceof PolicyFragment);
+        AppRun.click(splash.findViewById(R.id.b_back));
+        assertTrue("back from the form's policy page shows the form",
+                AppRun.waitFor(splash, AccountFragment.class).requireView().findViewById(R.id.b_action).isShown());
         MaterialEditText user = splash.findViewById(R.id.met_user);
         MaterialEditText password = splash.findViewById(R.id.met_password);
         View action = splash.findViewById(R.id.b_action);
