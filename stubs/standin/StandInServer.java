@@ -244,6 +244,19 @@ public class StandInServer {
         return s == null || s.isEmpty();
     }
 
+    /**
+     * The router's form of a device MAC, twelve hex digits without separators: the app puts the
+     * colons in where it shows one (DeviceInformationFragment). AP and box MACs keep their form.
+     */
+    private static String deviceMac(JsonElement o) {
+        String mac = str(o, "mac");
+        if (mac == null)
+            return null;
+        mac = mac.replaceAll("[:\\- ]", "");
+        o.getAsJsonObject().addProperty("mac", mac);
+        return mac;
+    }
+
     private static long num(JsonObject o, String key, long otherwise) {
         JsonElement v = o.get(key);
         return v == null || v.isJsonNull() ? otherwise : v.getAsLong();
@@ -1145,7 +1158,7 @@ public class StandInServer {
         if (p[3].equals("devices")) {
             JsonObject devices = box.getAsJsonObject("devices");
             for (JsonElement e : r.arr()) {
-                String mac = str(e, "mac");
+                String mac = deviceMac(e);
                 if (empty(mac))
                     throw fail(422, "mac is empty");
                 if (!devices.has(mac))
@@ -1168,10 +1181,12 @@ public class StandInServer {
                     throw fail(422, "aid " + aid + " is not in the catalog");
             }
             for (JsonElement e : r.arr())
-                traffic.add(str(e, "mac") + "|" + str(e, "aid"), e.deepCopy());
+                traffic.add(deviceMac(e) + "|" + str(e, "aid"), e.deepCopy());
             return plain(values(traffic));
         }
         if (p[3].equals("records") || p[3].equals("alerts")) {
+            for (JsonElement e : r.arr())
+                deviceMac(e);
             box.getAsJsonArray(p[3]).addAll(r.arr().deepCopy());
             return plain(new JsonPrimitive(box.getAsJsonArray(p[3]).size()));
         }

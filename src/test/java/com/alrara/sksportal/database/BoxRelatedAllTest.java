@@ -35,12 +35,12 @@ public class BoxRelatedAllTest {
                 + "\"profiles\":[{\"id\":\"p1\",\"name\":\"Kid\",\"avatar_meta\":0,\"blocked_apps\":[100,999],"
                 + "\"allowed_apps\":[555,101],\"bed_time_enable\":true,\"bed_time\":[{\"days\":[1,2,3],\"from\":1260,\"to\":420}]},"
                 + "{\"id\":\"p2\",\"name\":\"Teen\",\"avatar_meta\":0}],"
-                + "\"devices\":[{\"mac\":\"11:22:33:44:55:66\",\"host_name\":\"tablet\",\"pid\":\"p1\",\"last_active\":" + now + "}]}}";
+                + "\"devices\":[{\"mac\":\"112233445566\",\"host_name\":\"tablet\",\"pid\":\"p1\",\"last_active\":" + now + "}]}}";
         AppRun.db(d -> {
             d.itemAppDao().insert(asList(new ItemApp(100, 1, 240, 5, 2, "Chat"), new ItemApp(101, 2, 200, 5, 2, "Game")));
             d.itemProfileDao().insert(Collections.singletonList(new ItemProfile("old")));
             d.itemBedtimeDao().insert(Collections.singletonList(new ItemBedtime(asList(0), 60, 120, "old")));
-            d.itemDeviceDao().insert(Collections.singletonList(new ItemDevice("AA:AA:AA:AA:AA:AA", "phone")));
+            d.itemDeviceDao().insert(Collections.singletonList(new ItemDevice("AAAAAAAAAAAA", "phone")));
 
             assertNotNull(APIParser.parseGetBoxRelatedAll(new APIResult(200, json, null, false)));
 
@@ -59,8 +59,8 @@ public class BoxRelatedAllTest {
             assertEquals(1260, bedtimes.get(0).getFrom());
             assertEquals(420, bedtimes.get(0).getTo());
 
-            assertNull(d.itemDeviceDao().getByMac("AA:AA:AA:AA:AA:AA"));
-            assertEquals("p1", d.itemDeviceDao().getByMac("11:22:33:44:55:66").getPid());
+            assertNull(d.itemDeviceDao().getByMac("AAAAAAAAAAAA"));
+            assertEquals("p1", d.itemDeviceDao().getByMac("112233445566").getPid());
             assertEquals(1, d.itemDeviceDao().getByPid("p1").size());
             return null;
         });

@@ -80,10 +80,10 @@ public class DevicesJobsTest {
     private static final String NAME = "devices13";
     private static final String PASSWORD = "secret13";
     private static final String MAC = "AA:BB:CC:00:13:13";
-    private static final String PHONE = "11:22:33:44:13:01";
-    private static final String LAPTOP = "11:22:33:44:13:02";
-    private static final String OLD_LAPTOP = "11:22:33:44:13:03";
-    private static final String TV = "11:22:33:44:13:04";
+    private static final String PHONE = "112233441301";
+    private static final String LAPTOP = "112233441302";
+    private static final String OLD_LAPTOP = "112233441303";
+    private static final String TV = "112233441304";
     private static final long HOUR = 3600;
     private static final long DAY = 24 * HOUR;
 
@@ -291,6 +291,8 @@ public class DevicesJobsTest {
         await(DeviceFragment.class, () -> ((RecyclerView) view(R.id.rv_content)).getChildCount() == 4);
         AppRun.tap(row(view(R.id.rv_content), "mia-phone").findViewById(R.id.ll_info));
         await(DeviceInformationFragment.class, () -> "mia-phone".equals(text(R.id.tv_name)));
+        // the router's twelve digits, shown with colons
+        assertEquals("11:22:33:44:13:01", ((TextView) view(R.id.layout_mac).findViewById(R.id.tv_value)).getText().toString());
         View owner = view(R.id.layout_owner);
         View type = view(R.id.layout_type);
         View priority = view(R.id.layout_priority);

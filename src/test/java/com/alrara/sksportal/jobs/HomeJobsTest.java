@@ -88,7 +88,7 @@ public class HomeJobsTest {
 
     /** A device the router sees, active now. */
     private static void device(String box, String mac) throws Exception {
-        AppRun.call("POST", "/_stub/boxes/" + box + "/devices", "[{\"mac\":\"" + mac + "\",\"host_name\":\"pc-" + mac.substring(15)
+        AppRun.call("POST", "/_stub/boxes/" + box + "/devices", "[{\"mac\":\"" + mac + "\",\"host_name\":\"pc-" + mac.substring(10)
                 + "\",\"type\":\"computer\",\"ip\":\"192.168.1.9\",\"customized_priority\":0}]");
     }
 
@@ -208,9 +208,9 @@ public class HomeJobsTest {
         String net = networkId(AppRun.bindBox(USER, PASSWORD, MAC));
         AppRun.call("POST", "/_stub/networks/" + net + "/aps", "{\"mac\":\"" + SAT + "\"}");
         AppRun.call("POST", "/_stub/networks/" + net + "/aps", "{\"mac\":\"" + SAT2 + "\",\"active\":false}");
-        device(MAC, "11:22:33:44:55:01");
-        device(MAC, "11:22:33:44:55:02");
-        AppRun.call("POST", "/_stub/boxes/" + MAC + "/devices", "[{\"mac\":\"11:22:33:44:55:03\",\"host_name\":\"old\",\"type\":\"phone\","
+        device(MAC, "112233445501");
+        device(MAC, "112233445502");
+        AppRun.call("POST", "/_stub/boxes/" + MAC + "/devices", "[{\"mac\":\"112233445503\",\"host_name\":\"old\",\"type\":\"phone\","
                 + "\"ip\":\"\",\"customized_priority\":0,\"last_active\":" + (System.currentTimeMillis() / 1000 - 3600) + "}]");
         asOwner("POST", "/boxes/" + MAC + "/guest-networks", "{\"name\":\"Visitors\",\"password\":\"guestpass1\",\"security\":\"WPA-PSK\"}");
 
@@ -236,7 +236,7 @@ public class HomeJobsTest {
         assertTrue(SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) > 0);
 
         // the router sees another device and the satellite comes back; a pull syncs again
-        device(MAC, "11:22:33:44:55:04");
+        device(MAC, "112233445504");
         AppRun.call("PATCH", "/_stub/networks/" + net + "/aps/" + SAT2, "{\"active\":true}");
         pullToRefresh();
         AppRun.waitUntil("the refreshed home", () -> "3".equals(text(R.id.tv_badge_device))
@@ -280,7 +280,7 @@ public class HomeJobsTest {
     public void drawerRowSwitchesTheNetwork() throws Exception {
         String net1 = networkId(AppRun.bindBox(USER, PASSWORD, MAC));
         String net2 = networkId(AppRun.bindBox(USER, PASSWORD, MAC2));
-        device(MAC2, "11:22:33:44:66:01");
+        device(MAC2, "112233446601");
         signInToHome();
         assertEquals("SKS-1122", text(R.id.tv_title));
         assertEquals("0", text(R.id.tv_badge_device));
@@ -296,7 +296,7 @@ public class HomeJobsTest {
         assertEquals(MAC2, AccountUtil.getBindingBoxId(account));
         assertEquals(net2, SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(MAC2, SharedPrefUtil.getSharedPref("PrefBoxId", null));
-        assertEquals("11:22:33:44:66:01", AppRun.db(d -> d.itemDeviceDao().getAll().get(0).getMac()));
+        assertEquals("112233446601", AppRun.db(d -> d.itemDeviceDao().getAll().get(0).getMac()));
         // the drawer marks the bound network once its rows are bound again
         RecyclerView drawer = view(R.id.rv_content);
         AppRun.waitUntil("the drawer's mark", () -> drawer.getChildAt(0).findViewById(R.id.iv_icon).getVisibility() == View.INVISIBLE

@@ -527,7 +527,7 @@ public class ParentalRulesJobsTest {
     }
 
     private static String record(long ts, String type, String pid, int aid, int g2id, String url, int tu, int dlkb, int ulkb) {
-        return "{\"ts\":" + ts + ",\"type\":\"" + type + "\",\"mac\":\"11:22:33:44:55:66\",\"pid\":\"" + pid + "\",\"aid\":"
+        return "{\"ts\":" + ts + ",\"type\":\"" + type + "\",\"mac\":\"112233445566\",\"pid\":\"" + pid + "\",\"aid\":"
                 + aid + ",\"cid\":1,\"g2id\":" + g2id + ",\"url\":\"" + url + "\",\"tu\":" + tu + ",\"dlkb\":" + dlkb
                 + ",\"ulkb\":" + ulkb + "}";
     }

@@ -82,9 +82,9 @@ import standin.StandInServer;
 public class ProfilesJobsTest {
 
     private static final String MAC = "AA:BB:CC:00:14:01";
-    private static final String TABLET = "11:22:33:44:55:01";
-    private static final String LAPTOP = "11:22:33:44:55:02";
-    private static final String PHONE = "11:22:33:44:55:03";
+    private static final String TABLET = "112233445501";
+    private static final String LAPTOP = "112233445502";
+    private static final String PHONE = "112233445503";
 
     private StandInServer server;
     private String token;

@@ -31,7 +31,7 @@ public class UpdateUsageAsyncTaskTest {
     private static final long BASE = 1700000000L;
 
     private static String record(long ts) {
-        return "{\"ts\":" + ts + ",\"type\":\"APP\",\"mac\":\"11:22:33:44:55:66\",\"pid\":\"\",\"aid\":0,\"cid\":0,"
+        return "{\"ts\":" + ts + ",\"type\":\"APP\",\"mac\":\"112233445566\",\"pid\":\"\",\"aid\":0,\"cid\":0,"
                 + "\"g2id\":0,\"url\":\"\",\"tu\":30,\"dlkb\":20,\"ulkb\":10}";
     }
 
