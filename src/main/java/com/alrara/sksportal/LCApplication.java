@@ -37,10 +37,16 @@ public class LCApplication extends Application {
 
         Timber.plant(new LCReleaseTree(), new LCFileTree());
 
-        // Replaces the default handler with one that only logs the exception and does not hand it
-        // on to any earlier handler.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
-                Timber.e(e));
+        // Replaces the default handler with one that logs the exception and then hands it on to
+        // the earlier handler.
+        final Thread.UncaughtExceptionHandler previousHandler =
+                Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            Timber.e(e);
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, e);
+            }
+        });
 
         // A schema version change drops and rebuilds the database, so stored rows are lost.
         lcRoomDatabase = Room.databaseBuilder(getApplicationContext(),
