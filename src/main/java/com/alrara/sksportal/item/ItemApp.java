@@ -9,6 +9,7 @@ import com.alrara.sksportal.LCApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -164,6 +165,11 @@ public class ItemApp  implements Comparable<ItemApp> {
     }
 
     @Override
+    public int hashCode() {
+        return aid;
+    }
+
+    @Override
     public int compareTo(ItemApp o) {
         int diff = 0;
 
@@ -192,7 +198,16 @@ public class ItemApp  implements Comparable<ItemApp> {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         File dir = new File(LCApplication.getInstance().getContext().getFilesDir(), "app");
-        File file = new File(dir, String.format(Locale.getDefault(), "%04d.png", aid));
-        return BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        File file = new File(dir, String.format(Locale.US, "%04d.png", aid));
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // ignore close failure
+            }
+        }
     }
 }
