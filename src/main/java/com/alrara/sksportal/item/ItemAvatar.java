@@ -8,6 +8,7 @@ import com.alrara.sksportal.LCApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -47,7 +48,15 @@ public class ItemAvatar {
         options.inSampleSize = 1;
         File dir= new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");
         File file = new File(dir, String.format(Locale.getDefault(), "p%s_avatar.jpg", id));
-        return BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
