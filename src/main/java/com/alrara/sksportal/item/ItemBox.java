@@ -11,7 +11,7 @@ import com.alrara.sksportal.util.SharedPrefUtil;
  * "PrefBoxItem".
  */
 public class ItemBox {
-    private static ItemBox itemBox;
+    private static volatile ItemBox itemBox;
     private String name;
     private String version;
     @SerializedName("avc_sig_ver")
