@@ -264,6 +264,11 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return mac == null ? 0 : mac.hashCode();
+    }
+
+    @Override
     public int compareTo(ItemDevice itemDevice) {
         // Orders by getShowName using String.compareTo, which is case-sensitive.
         return this.getShowName().compareTo(itemDevice.getShowName());
