@@ -13,7 +13,7 @@ import java.util.List;
  * as JSON.
  */
 public class ItemPortal {
-    private static ItemPortal itemPortal;
+    private static volatile ItemPortal itemPortal;
 
     private String status;
     private String apmode;
