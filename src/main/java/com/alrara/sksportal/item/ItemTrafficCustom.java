@@ -45,5 +45,10 @@ public class ItemTrafficCustom extends ItemTraffic {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return aid;
+    }
+
 
 }
