@@ -184,7 +184,7 @@ public class UpdateBoxAsyncTask extends AsyncTask<Void, Void, APIResult> {
                             for (ItemApp app : newApps) {
                                 // The icon name is the aid padded to four digits. For example, aid
                                 // 7 gives "0007.png".
-                                File appIcon = new File(appIconFolder, String.format(Locale.getDefault(),"%04d.png", app.getAid()));
+                                File appIcon = new File(appIconFolder, String.format(Locale.US,"%04d.png", app.getAid()));
                                 if (!appIcon.exists()) {
                                     APIService.getAppIcon(app.getAid());
                                 }
@@ -303,7 +303,7 @@ public class UpdateBoxAsyncTask extends AsyncTask<Void, Void, APIResult> {
         final AssetManager assetManager = context.getAssets();
         InputStream in;
         OutputStream outs;
-        ZipFile zipFile;
+        ZipFile zipFile = null;
         ZipEntry zipEntry;
         byte[] data = new byte[2048];
         int count;
@@ -357,6 +357,14 @@ public class UpdateBoxAsyncTask extends AsyncTask<Void, Void, APIResult> {
         } catch (Exception e) {
             // Any failure is only printed. The box update goes on without the bundled icons.
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
     }
