@@ -219,6 +219,7 @@ public class CommonUtil {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         switch (period) {
             case Constants.PERIOD_YESTERDAY:
@@ -364,7 +365,7 @@ public class CommonUtil {
             }
             if (res.activityInfo.packageName.contains("android.camera")) {
                 bestComponentName = new ComponentName(packageName, className);
-                context.grantUriPermission(packageName, photoUri, 0);
+                context.grantUriPermission(packageName, photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 break;
             }
         }
