@@ -13,7 +13,7 @@ public class Credential {
      * Name of the encrypted private file that holds the credential as JSON.
      */
     private static final String CRED = "CRED";
-    private static Credential credential = null;
+    private static volatile Credential credential = null;
     private String uid;
     private String token;
     private long expireDate;
