@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -107,10 +108,12 @@ public class AboutFragment extends BaseFragment {
                 File logFileCopy = new File(LCApplication.getInstance().getExternalFilesDir
                         (Environment.DIRECTORY_DOCUMENTS), logFile.getName());
 
-                try {
-                    CommonUtil.copyFile(new FileInputStream(logFile), new FileOutputStream
-                            (logFileCopy));
+                try (FileInputStream input = new FileInputStream(logFile);
+                     FileOutputStream output = new FileOutputStream(logFileCopy)) {
+                    CommonUtil.copyFile(input, output);
                 } catch (FileNotFoundException exception) {
+                    exception.printStackTrace();
+                } catch (IOException exception) {
                     exception.printStackTrace();
                 }
             }
