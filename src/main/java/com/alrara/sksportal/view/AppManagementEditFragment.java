@@ -377,7 +377,7 @@ public class AppManagementEditFragment extends BaseFragment implements TextWatch
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         Timber.d("Status: onTextChanged = %d", charSequence.length());
         // Nothing is filtered until categories have been loaded.
-        if (totalArray.size() <= 0) return;
+        if (totalArray == null || totalArray.size() <= 0) return;
 
         int size = contentAdapter.getItemCount();
         contentAdapter.clear();
@@ -409,6 +409,7 @@ public class AppManagementEditFragment extends BaseFragment implements TextWatch
                             new ItemApp(APP_ID_MORE, 0, g2Ids[i3], 0, 0, null));
                 }
             }
+            contentAdapter.notifyItemRangeInserted(0, contentAdapter.getItemCount());
         } else {
             // Case-insensitive substring match on the trimmed query, over every category in g2Ids
             // order. A query of only spaces trims to "" and matches every app.
@@ -450,6 +451,11 @@ public class AppManagementEditFragment extends BaseFragment implements TextWatch
                         if (result.isSuccess()) {
                             activity.onBackPressed();
                         } else {
+                            isChanged = !(appIdList.containsAll(oriIdList)
+                                    && oriIdList.containsAll(appIdList));
+                            if (isChanged) {
+                                setApplyView(true, applyListener);
+                            }
                             ErrorHandleUtil.handle(activity, result);
                         }
                     }
