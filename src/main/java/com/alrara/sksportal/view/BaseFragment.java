@@ -190,6 +190,9 @@ public abstract class BaseFragment extends Fragment {
         if (diff >= DateUtils.MINUTE_IN_MILLIS * 5) {
             DialogUtil.showProgressDialog(activity);
 
+            if (updateBoxAsyncTask != null) {
+                updateBoxAsyncTask.cancel(true);
+            }
             updateBoxAsyncTask = new UpdateBoxAsyncTask(updateBoxCallBack);
             updateBoxAsyncTask.execute();
         } else {
@@ -209,6 +212,9 @@ public abstract class BaseFragment extends Fragment {
             diff = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L);
             updateNetwork = diff >= DateUtils.MINUTE_IN_MILLIS * 5;
 
+            if (updatePortalAsyncTask != null) {
+                updatePortalAsyncTask.cancel(true);
+            }
             updatePortalAsyncTask = new UpdatePortalAsyncTask(updateNetwork, updatePortalCallBack);
             updatePortalAsyncTask.execute();
         } else {
