@@ -81,6 +81,10 @@ public class CircleSeekbarView extends View {
 
     private static final String INSTANCE_STATUS = "instance_status";
     private static final String STATUS_RADIAN = "status_radian";
+    private static final String STATUS_RADIAN_START = "status_radian_start";
+    private static final String STATUS_START_AM = "status_start_am";
+    private static final String STATUS_END_AM = "status_end_am";
+    private static final String STATUS_CIRCLE_START = "status_circle_start";
 
     public CircleSeekbarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -127,7 +131,7 @@ public class CircleSeekbarView extends View {
         ringFillPaint.setStyle(Paint.Style.STROKE);
         ringFillPaint.setStrokeWidth(2*circleRadius+8);
 
-        SweepGradient sweepGradient = new SweepGradient(0,0,DEFAULT_TEXT_START_COLOR,0xFF000000);
+        SweepGradient sweepGradient = new SweepGradient(cx,cy,DEFAULT_TEXT_START_COLOR,0xFF000000);
         ringFillPaint.setShader(sweepGradient);
 
         circleStartPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -328,7 +332,7 @@ public class CircleSeekbarView extends View {
             }
             amPm = isAm ? "PM" : "AM";
             // Half the height of a digit is added so the time is vertically centred on cy.
-            canvas.drawText(String.format(Locale.getDefault(),"%2d:%2d %s", hourTmp, minuteTmp,amPm),  cx, cy + getFontHeight(textDisplayPaint) / 2, textDisplayPaint);
+            canvas.drawText(String.format(Locale.getDefault(),"%2d:%02d %s", hourTmp, minuteTmp * scalePerMinute,amPm),  cx, cy + getFontHeight(textDisplayPaint) / 2, textDisplayPaint);
         }
 
         //callback current time
@@ -422,6 +426,7 @@ public class CircleSeekbarView extends View {
             }
             // ACTION_MOVE falls through to here when no handle is held. This branch only clears
             // the held flags, so it changes nothing in that case.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (isInCircleEnd && isEnabled()) {
                     isInCircleEnd = false;
@@ -486,15 +491,21 @@ public class CircleSeekbarView extends View {
             this.radius = cx - (circleRadius - gapBetweenCircleAndLine - strokeWidth / 2);
         }
         setMeasuredDimension(width, height);
+        if (ringFillPaint != null) {
+            ringFillPaint.setShader(new SweepGradient(cx, cy, DEFAULT_TEXT_START_COLOR, 0xFF000000));
+        }
     }
 
     @Override
     protected Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
         bundle.putParcelable(INSTANCE_STATUS, super.onSaveInstanceState());
-        // Only the end handle angle is saved. The start angle and the AM/PM flags are not
-        // restored.
+        // Both handle angles, the AM/PM flags and the active handle are saved.
         bundle.putFloat(STATUS_RADIAN, currentRadianEnd);
+        bundle.putFloat(STATUS_RADIAN_START, currentRadianStart);
+        bundle.putBoolean(STATUS_START_AM, isStartAm);
+        bundle.putBoolean(STATUS_END_AM, isEndAm);
+        bundle.putBoolean(STATUS_CIRCLE_START, isCircleStart);
         return bundle;
     }
 
@@ -505,7 +516,11 @@ public class CircleSeekbarView extends View {
             Parcelable superState = bundle.getParcelable(INSTANCE_STATUS);
             super.onRestoreInstanceState(superState);
             currentRadianEnd = bundle.getFloat(STATUS_RADIAN);
-            currentDegree = (int) (currentRadianEnd * (30 / Math.PI) * 60);
+            currentRadianStart = bundle.getFloat(STATUS_RADIAN_START);
+            isStartAm = bundle.getBoolean(STATUS_START_AM);
+            isEndAm = bundle.getBoolean(STATUS_END_AM);
+            isCircleStart = bundle.getBoolean(STATUS_CIRCLE_START);
+            currentDegree = (int) ((isCircleStart ? currentRadianStart : currentRadianEnd) * (30 / Math.PI) * 60);
         } else {
             super.onRestoreInstanceState(state);
         }
