@@ -44,6 +44,7 @@ import com.alrara.sksportal.util.SharedPrefUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -215,6 +216,7 @@ public class ContentFilterFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		if (null != bitmap && !bitmap.isRecycled()) {
+			ivProfile.setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
 		}
@@ -249,12 +251,14 @@ public class ContentFilterFragment extends BaseFragment {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// 1 decodes at full resolution, with no downsampling.
 					options.inSampleSize = 1;
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+					try (FileInputStream inputStream = new FileInputStream(file)) {
+						bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+					}
 				} else {
 					bitmap = ItemAvatar.getBitmap(result.getId());
 				}
 				ivProfile.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				ivProfile.setImageResource(R.mipmap.ic_profile_default);
 			}
 			tvDesc.setText(String.format(Locale.getDefault(), getString(R.string.content_filter_desc), result.getName()));
@@ -412,10 +416,13 @@ public class ContentFilterFragment extends BaseFragment {
 		DialogUtil.showProgressDialog(activity);
 		syncAsyncTask = new SyncAsyncTask(itemProfileId, categoryActionArray, (AsyncTaskCallBack<APIResult>) (result, args) -> {
 			DialogUtil.dismiss();
-			if (result.isSuccess())
+			if (result.isSuccess()) {
 				activity.onBackPressed();
-			else
+			} else {
+				isChanged = true;
+				setApplyView(true, applyListener);
 				ErrorHandleUtil.handle(activity, result);
+			}
 		});
 		syncAsyncTask.execute();
 	}
@@ -506,7 +513,6 @@ public class ContentFilterFragment extends BaseFragment {
 
 			APIResult result = APIService.patchProfile(boxId, editProfile, null);
 			if (result.isSuccess()) {
-				localProfile.setLayoutType(editProfile.getLayoutType());
 				localProfile.setBlockedCategories(editProfile.getBlockedCategories());
 				dao.update(localProfile);
 			}

@@ -212,11 +212,19 @@ public class ParentalRulesJobsTest {
         tapRow(categories, "Gambling");
         tapRow(categories, "Online Games");
         assertTrue(((CheckBox) row(categories, "Online Games").findViewById(R.id.cb_choose)).isChecked());
+        // a layout type the box gave is stored with the profile and stays after the save
+        AppRun.db(d -> {
+            ItemProfile profile = d.itemProfileDao().getById(pid);
+            profile.setLayoutType(2);
+            d.itemProfileDao().update(profile);
+            return null;
+        });
         AppRun.tap(main.findViewById(R.id.b_apply));
         AppRun.waitUntil("the settings page", () -> AppRun.shown(main) instanceof ProfileTabFragment
                 && AppRun.shownTexts(main.findViewById(R.id.layout_content_filter)).contains("2 blocked, 10 allowed"));
         assertEquals("[151,200]", serverProfile(pid).get("blocked_categories").toString());
         assertEquals(List.of(151, 200), stored(pid).getBlockedCategories());
+        assertEquals(2, (int) stored(pid).getLayoutType());
     }
 
     @Test
