@@ -320,7 +320,7 @@ public class DeviceInformationFragment extends BaseFragment {
                 DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_owner), contentAdapter, new DialogCallBack() {
                     @Override
                     public void callBack(Object... params) {
-                        if ((Integer) params[0] == Dialog.BUTTON_POSITIVE) {
+                        if ((Integer) params[0] == Dialog.BUTTON_POSITIVE && lastPosition >= 0) {
                             ItemDevice itemDevice = new ItemDevice(deviceMac);
                             itemDevice.setPid(idList.get(lastPosition).equals("MAIN_PROFILE_ID") ? "" : idList.get(lastPosition));
                             DialogUtil.showProgressDialog(activity);
