@@ -132,6 +132,7 @@ public class DoneFragment extends BaseFragment {
                             // The progress dialog closes on both success and failure.
                             DialogUtil.dismiss();
                             if(apiResult.isSuccess()) {
+                                itemNetwork.setName(name);
                                 forwardToHome();
                             } else {
                                 ErrorHandleUtil.handle(activity, apiResult);
