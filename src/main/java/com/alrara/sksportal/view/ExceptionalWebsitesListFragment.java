@@ -235,10 +235,13 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
                     tvNoWebsite.setVisibility(View.VISIBLE);
                     // The profile name fills the template's placeholder and is then shown in bold.
                     tvNoWebsite.setText(CommonUtil.getBoldOfKeyword(String.format(Locale.getDefault(),
-                            tvNoWebsite.getText().toString(), result.getName()), result.getName()));
+                            getString(isForBlocked ? R.string.no_website_blocked : R.string.no_website_allowed),
+                            result.getName()), result.getName()));
                 } else {
                     tvTitle.setVisibility(View.VISIBLE);
-                    tvTitle.setText(String.format(Locale.getDefault(), tvTitle.getText().toString(), result.getName()));
+                    tvTitle.setText(String.format(Locale.getDefault(),
+                            getString(isForBlocked ? R.string.exceptional_website_blocked : R.string.exceptional_website_allowed),
+                            result.getName()));
                     scrollView.setVisibility(View.VISIBLE);
                     tvNoWebsite.setVisibility(View.GONE);
                     contentAdapter.notifyDataSetChanged();
@@ -257,7 +260,7 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
         tvNoWebsite.setVisibility(View.VISIBLE);
         // When the load fails, "?" takes the place of the profile name and is shown in bold.
         tvNoWebsite.setText(CommonUtil.getBoldOfKeyword(String.format(Locale.getDefault(),
-                tvNoWebsite.getText().toString(), "?"), "?"));
+                getString(isForBlocked ? R.string.no_website_blocked : R.string.no_website_allowed), "?"), "?"));
     }
 
     @Override
