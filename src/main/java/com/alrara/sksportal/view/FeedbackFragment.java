@@ -35,6 +35,7 @@ import com.alrara.sksportal.util.ErrorHandleUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -85,10 +86,12 @@ public class FeedbackFragment extends BaseFragment {
                 if (logMergeFile.exists()) {
                     logMergeFile.delete();
                 }
+                PrintWriter out = null;
+                BufferedReader br = null;
                 try {
                     logMergeFile.createNewFile();
-                    PrintWriter out = new PrintWriter(logMergeFile);
-                    BufferedReader br = new BufferedReader(new FileReader(preLogFile));
+                    out = new PrintWriter(logMergeFile);
+                    br = new BufferedReader(new FileReader(preLogFile));
                     String line;
                     while ((line = br.readLine()) != null) {
                         out.println(line);
@@ -96,6 +99,7 @@ public class FeedbackFragment extends BaseFragment {
 
                     // Lines from the current log follow the previous log's lines, so the merged
                     // file reads oldest to newest.
+                    br.close();
                     br = new BufferedReader(new FileReader(logFile));
                     while ((line = br.readLine()) != null) {
                         out.println(line);
@@ -110,6 +114,17 @@ public class FeedbackFragment extends BaseFragment {
                     logFile = logMergeFile;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException ignored) {
+                            // Nothing more to release.
+                        }
+                    }
                 }
             }
             Timber.d("Log = %s, Exist = %b, Size = %d, isSending  = %b", logFile.getAbsolutePath(), logFile.exists(), logFile.exists() ? logFile.length() : 0, isSendLog);
@@ -283,7 +298,7 @@ public class FeedbackFragment extends BaseFragment {
         int frequency = rbProblem.isChecked() ? (rbSeldom.isChecked() ? 1 : rbEveryday.isChecked() ? 2 : 3) : 0;
         // Contact is sent only for problems. Other types send null.
         String contact = rbProblem.isChecked() ? etContact.getText().toString() : null;
-        boolean isSendLog = cLog.isChecked();
+        boolean isSendLog = clLog.getVisibility() == View.VISIBLE && cLog.isChecked();
         DialogUtil.showProgressDialog(activity);
         syncAsyncTask = new SyncAsyncTask(type, content, frequency, contact, isSendLog, new AsyncTaskCallBack<APIResult>() {
             @Override

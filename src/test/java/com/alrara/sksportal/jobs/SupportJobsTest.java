@@ -226,6 +226,26 @@ public class SupportJobsTest {
         assertEquals(read(file("log", "alrara-xportal.m.txt")), sentLog);
     }
 
+    @Test
+    public void feedbackOfAnotherTypeSendsNoLog() throws Exception {
+        setUpLog();
+        account();
+        MainActivity main = signIn();
+        drawer(main, R.id.tv_feedback);
+        AppRun.waitFor(main, FeedbackFragment.class);
+        // the log box ticked for a problem stays ticked, hidden, once a suggestion is chosen
+        click(main, R.id.rb_problem);
+        click(main, R.id.c_log);
+        click(main, R.id.rb_suggestion);
+        AppRun.type(AppRun.shown(main).getView().findViewById(R.id.et_input), "A dark theme");
+        click(main, R.id.b_send);
+
+        AppRun.waitUntil("the sent feedback", () -> AppRun.shown(main) instanceof HomeFragment);
+        JsonObject feedback = AppRun.state().getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals(1, feedback.get("type").getAsInt());
+        assertFalse(feedback.toString(), feedback.has("log"));
+    }
+
     // ---- 3. background sync and caching
 
     @Test
