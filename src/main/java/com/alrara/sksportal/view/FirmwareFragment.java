@@ -162,8 +162,8 @@ public class FirmwareFragment extends BaseFragment {
     }
 
     private void updateApply() {
-        // itemPortal must already be set by updateView before the switch changes.
-        isChanged = scUpgrade.isChecked() != itemPortal.isAutoUpgradeEnable();
+        // With no itemPortal from updateView there is no stored value to compare, so nothing counts as changed.
+        isChanged = itemPortal != null && scUpgrade.isChecked() != itemPortal.isAutoUpgradeEnable();
         setApplyView(isChanged, isChanged ? applyListener : null);
     }
 
@@ -255,7 +255,7 @@ public class FirmwareFragment extends BaseFragment {
                                                                             });
                                                                 }
                                                             });
-                                                    countdownAsyncTask.execute();
+                                                    countdownAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                 }
                                             }
                                         });
