@@ -212,7 +212,7 @@ public class GaugeView extends View {
         // 计算每单位值对应的角度
         mPointAngle = (double) Math.abs(mSweepAngle) / (mEndValue - mStartValue);
 
-        if (divider > 0) {
+        if (divider > 0 && dividerInterval > 0) {
             // 刻度长度
             mDividerSize = mSweepAngle / (Math.abs(mEndValue - mStartValue) / divider);
 
