@@ -163,7 +163,7 @@ public class GuestNetworkAddFragment extends BaseFragment {
         if (itemGuest != null) {
             etName.setText(itemGuest.getName());
             etPwd.setText(itemGuest.getPassword());
-            scSecurity.setChecked(itemGuest.getSecurity().equals("WPA-PSK"));
+            scSecurity.setChecked(!itemGuest.getSecurity().equals("OPEN"));
             tvPwd.setVisibility(scSecurity.isChecked() ? View.VISIBLE : View.GONE);
             etPwd.setVisibility(scSecurity.isChecked() ? View.VISIBLE : View.GONE);
             ivVisibility.setVisibility(scSecurity.isChecked() ? View.VISIBLE : View.GONE);
@@ -268,9 +268,10 @@ public class GuestNetworkAddFragment extends BaseFragment {
                 return;
             }
 
-            // The guest SSID may not match either main band's name. Both bands are read without a
-            // null check here.
-            if (ssid.equals(itemPortal.getItemWireless("2.4G").getName()) || ssid.equals(itemPortal.getItemWireless("5G").getName())) {
+            // The guest SSID may not match either main band's name. A band that is missing is
+            // skipped.
+            if ((itemPortal.getItemWireless("2.4G") != null && ssid.equals(itemPortal.getItemWireless("2.4G").getName()))
+                    || (itemPortal.getItemWireless("5G") != null && ssid.equals(itemPortal.getItemWireless("5G").getName()))) {
                 ErrorHandleUtil.handle(activity, APIResult.errorCustomize(activity.getString(R.string.ssid_must_be_different_with_guest_network)));
                 return;
             }
@@ -382,6 +383,7 @@ public class GuestNetworkAddFragment extends BaseFragment {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
 

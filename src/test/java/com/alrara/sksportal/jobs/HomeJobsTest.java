@@ -161,8 +161,8 @@ public class HomeJobsTest {
 
     /**
      * The guest tasks count 25 real seconds down with Thread.sleep on their own thread, which
-     * Robolectric's clock does not reach. Once the count shows, each sleep is cut short by an
-     * interrupt, which the code catches before it counts on; then the page's result is awaited.
+     * Robolectric's clock does not reach. Once the count shows, the sleep is cut short by an
+     * interrupt, which ends the count as a cancel would; then the page's result is awaited.
      */
     private void countDown(String what, BooleanSupplier result) {
         AppRun.waitUntil("the countdown", () -> dialog() instanceof ProgressDialog && dialog().isShowing()
