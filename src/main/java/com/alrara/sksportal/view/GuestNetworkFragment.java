@@ -328,6 +328,7 @@ public class GuestNetworkFragment extends BaseFragment {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
