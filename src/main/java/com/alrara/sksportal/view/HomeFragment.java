@@ -313,9 +313,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         super.run();
                         // The guest badge shows the number of stored guest rows.
                         String guest = String.valueOf(LCApplication.getInstance().getDB().itemGuestDao().getAll().size());
-                        // Uses itemNetwork as set by updateNetworkView or by the drawer selection,
-                        // so that must already be set.
-                        List<ItemAP> itemAPList = itemNetwork.getItemAPList();
+                        // Looks up the stored network for PrefNetworkId itself and falls back to
+                        // itemNetwork, so it does not depend on updateNetworkView having finished.
+                        ItemNetwork network = itemNetwork;
+                        String networkId = SharedPrefUtil.getSharedPref("PrefNetworkId", null);
+                        for (ItemNetwork storedNetwork : LCApplication.getInstance().getDB().itemNetworkDao().getAll()) {
+                            if (storedNetwork.getId().equals(networkId)) {
+                                network = storedNetwork;
+                                break;
+                            }
+                        }
+                        if (network == null) {
+                            return;
+                        }
+                        List<ItemAP> itemAPList = network.getItemAPList();
                         if (!isDestroyed) {
                             activity.runOnUiThread(() -> {
                                 tvBadgeGuest.setText(guest);
@@ -334,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // need the two slots.
                                 for (int i = 0; i < Math.min(itemAPList.size(), 3); i++) {
                                     ItemAP itemAP = itemAPList.get(i);
-                                    if (!itemAP.isMaster()) {
+                                    if (!itemAP.isMaster() && index < portals.length) {
                                         portals[index].setEnabled(itemAP.isActive());
                                         // isMeshOnline was set to true above, so the mesh counts
                                         // as online only while every satellite shown is active.
