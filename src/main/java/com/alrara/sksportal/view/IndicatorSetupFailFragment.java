@@ -264,8 +264,6 @@ public class IndicatorSetupFailFragment extends BaseFragment {
                                 case 0:
                                     // DHCP is committed directly, but only when it isn't already the active mode
                                     if (pos != position) {
-                                        tvConnectValue.setText(R.string.auto);
-                                        position = pos;
                                         DialogUtil.showProgressDialog(activity);
                                         paramMap.put("proto", "dhcp");
                                         // The reference is kept so onStop can cancel the commit.
@@ -275,9 +273,11 @@ public class IndicatorSetupFailFragment extends BaseFragment {
                                                 DialogUtil.dismiss();
                                                 // A successful commit leaves the screen. A failure
                                                 // shows an error and stays here.
-                                                if (result.isSuccess())
+                                                if (result.isSuccess()) {
+                                                    tvConnectValue.setText(R.string.auto);
+                                                    position = pos;
                                                     activity.onBackPressed();
-                                                else
+                                                } else
                                                     ErrorHandleUtil.handle(activity, APIResult.errorCustomize(getString(R.string.failed_to_commit_dhcp)));
                                             }
                                         }).execute();
