@@ -107,7 +107,7 @@ public class IndicatorSetupFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Logs the full request and grant arrays for debugging.
         Timber.d("Status: onRequestPermissionsResult with requestCode = " + requestCode + ", permissions = " + Arrays.toString(permissions) + ", grantResult = " + Arrays.toString(grantResults));
-        if (requestCode == REQ_PERMISSION)
+        if (requestCode == REQ_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             forwardPage(ScannerFragment.newInstance(true), true);
     }
 
