@@ -177,7 +177,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                 if (!isForCreate) {
                     // Apply is offered only while the selection differs from the snapshot taken at
                     // load.
-                    isChanged = !checkedDeviceList.equals(originalDeviceList);
+                    isChanged = checkedDeviceList.size() != originalDeviceList.size() || !checkedDeviceList.containsAll(originalDeviceList);
                     if (isChanged)
                         setApplyView(true, applyListener);
                     else
@@ -270,7 +270,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // A sample size of 1 decodes at full resolution.
                         options.inSampleSize = 1;
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     } else {
                         bitmap = ItemAvatar.getBitmap(itemProfile.getId());
                     }
