@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -67,6 +68,7 @@ public class ProfileDeviceFragment extends BaseFragment {
     private ContentAdapter contentAdapter;
     private UpdateAsyncTask updateAsyncTask;
     private Bitmap bitmap;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     /**
      * The id is stored under "ItemProfileId", and onCreate() reads that same key back, so both
@@ -127,7 +129,8 @@ public class ProfileDeviceFragment extends BaseFragment {
 
         // Pull-to-refresh only works while the ScrollView is at the top. Further down, a downward
         // swipe scrolls the content instead of refreshing.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
+        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
     }
 
     @Override
@@ -224,6 +227,7 @@ public class ProfileDeviceFragment extends BaseFragment {
 
         // The bitmap is recycled on stop, and updateView() loads a new one each time.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivProfile.setImageResource(R.mipmap.ic_profile_default);
             bitmap.recycle();
             bitmap = null;
         }
@@ -234,6 +238,15 @@ public class ProfileDeviceFragment extends BaseFragment {
             updateAsyncTask.cancel(true);
             updateAsyncTask = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
