@@ -169,12 +169,6 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Adapter bitmaps are recycled on stop; a null or already-recycled entry is skipped.
-        for (Bitmap bitmap : contentAdapter.bitmapList) {
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
         // A cancelled AsyncTask does not run onPostExecute, so neither callback touches the views
         // after stop.
         if (updateAsyncTask != null) {
@@ -184,6 +178,19 @@ public class ProfileFragment extends BaseFragment {
         if (syncAsyncTask != null) {
             syncAsyncTask.cancel(true);
             syncAsyncTask = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Adapter bitmaps are recycled on destroy; a null or already-recycled entry is skipped.
+        if (contentAdapter != null) {
+            for (Bitmap bitmap : contentAdapter.bitmapList) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
         }
     }
 
@@ -251,13 +258,14 @@ public class ProfileFragment extends BaseFragment {
                             hasBedtime = true;
                             break;
                         } else if (dow == today) {
+                            int timeEnd = timeTo;
                             if (timeTo < timeFrom) {
                                 // Stretches an overnight window past midnight, e.g. to 420 becomes
                                 // 1860, so 22:00 to 24:00 today matches. A window with from == to
                                 // never matches.
-                                timeTo += 24 * 60;
+                                timeEnd += 24 * 60;
                             }
-                            if (nowTime >= timeFrom && nowTime < timeTo) {
+                            if (nowTime >= timeFrom && nowTime < timeEnd) {
                                 hasBedtime = true;
                                 break;
                             }
