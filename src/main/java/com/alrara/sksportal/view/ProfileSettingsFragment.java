@@ -330,6 +330,8 @@ public class ProfileSettingsFragment extends BaseFragment {
                 if (result.isSuccess()) {
                     if (config == SyncConfig.SYNC_NAME) {
                         tvName.setText(itemProfile.getName());
+                    } else if (config == SyncConfig.SYNC_BEDTIME) {
+                        itemProfile.setBedtimeEnable(icBedtime.scValue.isChecked());
                     }
                 } else {
                     ErrorHandleUtil.handle(activity, result);
@@ -347,6 +349,7 @@ public class ProfileSettingsFragment extends BaseFragment {
                     } else if (config == SyncConfig.SYNC_BEDTIME) {
                         boolean checked = icBedtime.scValue.isChecked();
                         icBedtime.scValue.setChecked(!checked);
+                        internetAccessGrayOut(scInternet.isChecked(), !checked);
                         internetStatusCheck(!itemProfile.getInternetDisable(), !checked);
                     }
                 }
@@ -500,6 +503,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         // onStop releases the avatar bitmap and cancels both tasks. A cancelled AsyncTask skips
         // onPostExecute, so no callback touches the view afterwards.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivIcon.setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }
