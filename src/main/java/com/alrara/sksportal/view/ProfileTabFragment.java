@@ -134,8 +134,8 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
 
     @Override
     protected void syncViewData() {
-        // The progress dialog is dismissed in the SYNC_USAGE branch, either in the usage callback
-        // or right away when usage data is still fresh.
+        // The progress dialog is dismissed when the box update fails, or in the SYNC_USAGE branch,
+        // either in the usage callback or right away when usage data is still fresh.
         DialogUtil.showProgressDialog(activity);
         syncViewData(SYNC_TYPE.SYNC_BOX);
     }
@@ -161,6 +161,7 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
                                 // ends the chain before usage is fetched.
                                 syncViewData(SYNC_TYPE.SYNC_USAGE);
                             } else {
+                                DialogUtil.dismiss();
                                 ErrorHandleUtil.handle(activity, result);
                                 updateFail();
                             }
