@@ -1,6 +1,7 @@
 package com.alrara.sksportal.view;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -203,7 +204,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
             ivIcon.setImageResource(R.drawable.ic_website);
             tvName.setText(url);
         }
-        tvSearch.setOnClickListener(v -> forwardPage(WebViewFragment.newInstance("https://www.baidu.com/s?wd=" + (type.equals("APP") || type.equals("AVC") ? name : url)), false));
+        tvSearch.setOnClickListener(v -> forwardPage(WebViewFragment.newInstance("https://www.baidu.com/s?wd=" + Uri.encode(type.equals("APP") || type.equals("AVC") ? name : url)), false));
 
         // Switch checked event
         scAccess.setOnCheckedChangeListener((buttonView, isChecked) -> {
