@@ -352,6 +352,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
 
         // 避免記憶體佔用
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivIcon.setImageResource(R.mipmap.ic_profile_default);
             bitmap.recycle();
             bitmap = null;
         }
