@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,12 +167,14 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         options.inSampleSize = 1;
                         File temp = CommonUtil.getPhotoTempFile();
                         if (temp.exists() && temp.length() != 0) {
-                            bitmap = BitmapFactory.decodeStream(new FileInputStream(temp), null, options);
+                            try (FileInputStream in = new FileInputStream(temp)) {
+                                bitmap = BitmapFactory.decodeStream(in, null, options);
+                            }
                             ivPhoto.setImageBitmap(bitmap);
                         } else {
                             throw new FileNotFoundException();
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -193,12 +196,14 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         // length() is 0 for a file that does not exist, so this one check covers
                         // both missing and empty.
                         if (photo.length() != 0) {
-                            bitmap = BitmapFactory.decodeStream(new FileInputStream(photo), null, options);
+                            try (FileInputStream in = new FileInputStream(photo)) {
+                                bitmap = BitmapFactory.decodeStream(in, null, options);
+                            }
                             ivPhoto.setImageBitmap(bitmap);
                         } else {
                             throw new FileNotFoundException();
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -247,10 +252,10 @@ public class ProfileUserInfoFragment extends BaseFragment {
                 + Arrays.toString(grantResults)
         );
 
-        // Every requested permission must be granted. An empty grantResults leaves result true,
-        // which launches the camera.
+        // Every requested permission must be granted. An empty grantResults leaves result false,
+        // so the camera is not launched.
         if (requestCode == REC_PERMISSION) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             for (int i : grantResults) {
                 result &= i == PackageManager.PERMISSION_GRANTED;
             }
@@ -297,8 +302,12 @@ public class ProfileUserInfoFragment extends BaseFragment {
                 // A null cursor or no row goes through the catch below and crops without the
                 // format check.
                 if (cursor != null && cursor.moveToFirst()) {
-                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-                    cursor.close();
+                    String path;
+                    try {
+                        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                    } finally {
+                        cursor.close();
+                    }
 
                     // An empty path or a file that no longer exists ends here silently: no crop
                     // and no message.
@@ -322,6 +331,9 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     throw new IllegalArgumentException();
                 }
             } catch (IllegalArgumentException e) {
