@@ -132,10 +132,10 @@ public class ScannerFragment extends BaseFragment {
                 // Only exactly four parts are accepted. Fields are read by position (ssid,
                 // password, channel, MAC), so the key names are never checked.
                 if (contents.length == 4) {
-                    String ssid = contents[0].split("=")[1];
-                    String pass = contents[1].split("=")[1];
-                    String channel = contents[2].split("=")[1];
-                    String mac = contents[3].split("=")[1];
+                    String ssid = fieldValue(contents[0]);
+                    String pass = fieldValue(contents[1]);
+                    String channel = fieldValue(contents[2]);
+                    String mac = fieldValue(contents[3]);
 
                     // Channel is only required to be non-empty. It is not used after this check.
                     if (!PatternUtil.isValueValid(ssid, PatternUtil.PATTERN_WIRELESS_SSID) ||
@@ -369,6 +369,14 @@ public class ScannerFragment extends BaseFragment {
     }
 
     /**
+     * Returns the text after the first '=' of a key=value pair, or "" when there is no '='.
+     */
+    private static String fieldValue(String part) {
+        int index = part.indexOf('=');
+        return index < 0 ? "" : part.substring(index + 1);
+    }
+
+    /**
      * Android Q and later request a WPA2 network through ConnectivityManager. Earlier versions add
      * a saved WifiConfiguration and poll until the device is on that SSID.
      */
@@ -408,6 +416,12 @@ public class ScannerFragment extends BaseFragment {
                         Timber.d("Status: onUnavailable");
 
                         DialogUtil.dismiss();
+
+                        activity.runOnUiThread(() -> {
+                            errorHandle(APIResult.errorCustomize(getString(R.string.err_unexpected)));
+
+                            startCountDown();
+                        });
                     }
                 });
             }
