@@ -305,9 +305,8 @@ public class SettingsFragment extends BaseFragment {
                                     if (result.isSuccess()) {
                                         updateView();
                                     } else {
-                                        // Every failure is reported as the no-internet error
-                                        // rather than the returned result.
-                                        ErrorHandleUtil.handle(activity, APIResult.errorInternet());
+                                        // The returned result decides which error is shown.
+                                        ErrorHandleUtil.handle(activity, result);
                                     }
                                 }
                             });
@@ -364,6 +363,22 @@ public class SettingsFragment extends BaseFragment {
                         // left, itemNetwork stays null.
                         if (itemNetworkList.size() > 0) {
                             itemNetwork = itemNetworkList.get(0);
+                        }
+                        // The binding is saved here as well, so it holds even if the callback is
+                        // skipped.
+                        Account activeAccount = AccountUtil.getActiveAccount();
+                        if (itemNetwork != null && itemNetwork.getApList() != null && itemNetwork.getApList().size() > 0) {
+                            AccountUtil.setBindingNetworkId(activeAccount, itemNetwork.getId());
+                            SharedPrefUtil.putSharedPref("PrefNetworkId", itemNetwork.getId());
+                            AccountUtil.setBindingBoxId(activeAccount, itemNetwork.getMasterAP());
+                            SharedPrefUtil.putSharedPref("PrefBoxId", itemNetwork.getMasterAP());
+                            SharedPrefUtil.removeSharedPref("PrefLastUpdatePortal");
+                            SharedPrefUtil.removeSharedPref("PrefLastUpdateBox");
+                        } else {
+                            AccountUtil.deleteBindingNetworkId(activeAccount);
+                            SharedPrefUtil.removeSharedPref("PrefNetworkId");
+                            AccountUtil.deleteBindingBoxId(activeAccount);
+                            SharedPrefUtil.removeSharedPref("PrefBoxId");
                         }
                     }
                 } else
