@@ -178,7 +178,9 @@ public class SpeedtestFragment extends BaseFragment {
         updateButton();
         // Cancelling makes executeIPerf stop reading after its next line and skips the upload run
         // if the download run is done.
-        updateAsyncTask.cancel(true);
+        if (updateAsyncTask != null) {
+            updateAsyncTask.cancel(true);
+        }
     }
 
     private static abstract class ProgressCallBack {
@@ -346,7 +348,12 @@ public class SpeedtestFragment extends BaseFragment {
                             // Copy the bundled iperf3 binary from assets to a local file
                             AssetManager assetManager = context.getAssets();
                             Timber.d("Support ABIS = %s", Arrays.toString(Build.SUPPORTED_ABIS));
-                            CommonUtil.copyFile(assetManager.open("iperf3_armeabi-v7a"), context.openFileOutput("iperf3", Context.MODE_PRIVATE));
+                            try {
+                                CommonUtil.copyFile(assetManager.open("iperf3_armeabi-v7a"), context.openFileOutput("iperf3", Context.MODE_PRIVATE));
+                            } catch (IOException e) {
+                                file.delete();
+                                throw e;
+                            }
                             Timber.d("IPerf3 file set executable = %b", context.getFileStreamPath("iperf3").setExecutable(true));
                         }
                         Timber.d("IPerf3 file is existed = %b", file.exists());
