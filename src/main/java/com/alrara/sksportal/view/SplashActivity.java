@@ -283,6 +283,9 @@ public class SplashActivity extends BaseActivity {
                 Timber.d(credential == null ? "ItemCredential is null" : credential.toString());
 
                 // get the network and box info from the server under the account
+                if (updateNetworkAsyncTask != null) {
+                    updateNetworkAsyncTask.cancel(true);
+                }
                 updateNetworkAsyncTask = new UpdateNetworkAsyncTask(new AsyncTaskCallBack<APIResult>() {
                     @Override
                     public void callBack(APIResult result, Object... bundle) {
