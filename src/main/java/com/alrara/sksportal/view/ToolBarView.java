@@ -36,6 +36,7 @@ public class ToolBarView implements View.OnClickListener {
     private LinearLayout llAction;
 
     private Activity activity;
+    private boolean forwarding;
 
     /**
      * Views are looked up in the activity layout; findViewById returns null for a missing id,
@@ -173,14 +174,26 @@ public class ToolBarView implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case R.id.iv_help:
-                ivHelp.callOnClick();
+                forwardClick(ivHelp);
                 break;
             case R.id.iv_menu:
-                ivMenu.callOnClick();
+                forwardClick(ivMenu);
                 break;
             case R.id.iv_settings:
-                ivSettings.callOnClick();
+                forwardClick(ivSettings);
                 break;
+        }
+    }
+
+    private void forwardClick(View view) {
+        if (forwarding) {
+            return;
+        }
+        forwarding = true;
+        try {
+            view.callOnClick();
+        } finally {
+            forwarding = false;
         }
     }
 }
