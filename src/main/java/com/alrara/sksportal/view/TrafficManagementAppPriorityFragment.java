@@ -52,6 +52,7 @@ import com.alrara.sksportal.util.SharedPrefUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -457,6 +458,8 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                 if (result.isSuccess()) {
                     activity.onBackPressed();
                 } else {
+                    isChanged = true;
+                    setApplyView(true, applyListener);
                     ErrorHandleUtil.handle(activity, result);
                 }
             }
@@ -526,10 +529,16 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                         String fileName = String.format(Locale.getDefault(), "%04d.png", app.getAid());
                         File file = new File(path, fileName);
                         InputStream inputStream = new FileInputStream(file);
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                        appViewHolder.ivIcon.setImageBitmap(bitmap);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                            appViewHolder.ivIcon.setImageBitmap(bitmap);
+                        } finally {
+                            inputStream.close();
+                        }
                     } catch (FileNotFoundException e) {
                         appViewHolder.ivIcon.setImageDrawable(null);
+                    } catch (IOException e) {
+                        Timber.e(e);
                     }
                     int appPriority = appPriorityArray.get(app.getAid());
                     appViewHolder.tvName.setText(app.getShowName());
