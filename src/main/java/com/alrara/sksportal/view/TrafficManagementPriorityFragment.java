@@ -353,6 +353,8 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
                 contentAdapter.itemPriorityList.clear();
                 contentAdapter.itemPriorityList.addAll(list);
                 contentAdapter.notifyDataSetChanged();
+                rvContent.removeOnItemTouchListener(recyclerViewItemClickListener);
+                rvContent.addOnItemTouchListener(recyclerViewItemClickListener);
                 DialogUtil.dismiss();
             }
         });
