@@ -60,7 +60,7 @@ import com.alrara.sksportal.util.SharedPrefUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -680,14 +680,14 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             ItemTrafficCustom itemTrafficCustom = itemTrafficCustomList.get(position);
 
-            // Example: 2048 kbps is shown as 2.0 in the Mbps format, because this row divides by
-            // 1024 while the header divides by 1000.
+            // Example: 2048 kbps is shown as 2.0 in the Mbps format; this row divides by 1000 like
+            // the header.
             int value = itemTrafficCustom.getTotal();
             String status;
             if (value < 1000) {
                 status = String.format(Locale.getDefault(), getString(R.string.network_traffic_real_time_unit_kbps), value);
             } else {
-                status = String.format(Locale.getDefault(), getString(R.string.network_traffic_real_time_unit_mbps), (double) value / 1024);
+                status = String.format(Locale.getDefault(), getString(R.string.network_traffic_real_time_unit_mbps), (double) value / 1000);
             }
 
             // Setup app logo
@@ -698,9 +698,11 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
                 // The logo file is named by aid padded to 4 digits, so aid 7 reads
                 // files/app/0007.png. A missing file falls back to ic_website.
                 File file = new File(folder, String.format(Locale.getDefault(), "%04d.png", itemTrafficCustom.getAid()));
-                Bitmap bitmapImg = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-                holder.ivIcon.setImageBitmap(bitmapImg);
-            } catch (FileNotFoundException ignored) {
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    Bitmap bitmapImg = BitmapFactory.decodeStream(inputStream, null, options);
+                    holder.ivIcon.setImageBitmap(bitmapImg);
+                }
+            } catch (IOException ignored) {
                 holder.ivIcon.setImageResource(R.drawable.ic_website);
             }
 

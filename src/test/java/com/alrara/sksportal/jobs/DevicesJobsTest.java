@@ -426,7 +426,7 @@ public class DevicesJobsTest {
         AppRun.tap(view(R.id.tv_switch));
         RecyclerView list = view(R.id.rv_content);
         AppRun.waitUntil("the list", () -> list.getChildCount() == 3);
-        assertEquals(Arrays.asList("General traffic|110 kbps", "VideoTube|3.0 Mbps", "GameHub|450 kbps"), rowTexts(list));
+        assertEquals(Arrays.asList("General traffic|110 kbps", "VideoTube|3.1 Mbps", "GameHub|450 kbps"), rowTexts(list));
 
         // The chooser offers all devices and each online one; the phone's own traffic follows
         AppRun.tap(view(R.id.rl_choose));
@@ -436,7 +436,7 @@ public class DevicesJobsTest {
         AppRun.waitUntil("the phone's traffic", () -> "mia-phone".equals(text(R.id.tv_name)) && "3.0".equals(text(R.id.tv_download)));
         assertEquals("Kid", text(R.id.tv_owner));
         assertEquals("100", text(R.id.tv_upload));
-        AppRun.waitUntil("the phone's list", () -> rowTexts(list).equals(Arrays.asList("General traffic|0 kbps", "VideoTube|3.0 Mbps")));
+        AppRun.waitUntil("the phone's list", () -> rowTexts(list).equals(Arrays.asList("General traffic|0 kbps", "VideoTube|3.1 Mbps")));
 
         // Five seconds on, the next poll adds the phone's next bar
         Thread poller = asleep(TrafficManagementRealTimeFragment.class);
