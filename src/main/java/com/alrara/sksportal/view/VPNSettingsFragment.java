@@ -383,6 +383,7 @@ public class VPNSettingsFragment extends BaseFragment {
                         Thread.sleep(1 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
                 return apiResult;
