@@ -274,7 +274,7 @@ public class APIService {
         }
 
         File folder = new File(LCApplication.getInstance().getContext().getFilesDir(), "app");
-        File icon = new File(folder, String.format(Locale.getDefault(), "%04d.png", aid));
+        File icon = new File(folder, String.format(Locale.US, "%04d.png", aid));
         try {
             String image = new JSONObject(result.getResString()).getJSONObject("data").getString("image");
             folder.mkdirs();

@@ -526,7 +526,7 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                         File path = new File(context.getFilesDir(), "app");
                         // The icon is stored as the aid zero-padded to 4 digits under files/app.
                         // Example: aid 7 reads "0007.png". A missing file shows no icon.
-                        String fileName = String.format(Locale.getDefault(), "%04d.png", app.getAid());
+                        String fileName = String.format(Locale.US, "%04d.png", app.getAid());
                         File file = new File(path, fileName);
                         InputStream inputStream = new FileInputStream(file);
                         try {

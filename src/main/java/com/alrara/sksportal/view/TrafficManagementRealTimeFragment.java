@@ -697,7 +697,7 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
                 File folder = new File(context.getFilesDir(), "app");
                 // The logo file is named by aid padded to 4 digits, so aid 7 reads
                 // files/app/0007.png. A missing file falls back to ic_website.
-                File file = new File(folder, String.format(Locale.getDefault(), "%04d.png", itemTrafficCustom.getAid()));
+                File file = new File(folder, String.format(Locale.US, "%04d.png", itemTrafficCustom.getAid()));
                 try (FileInputStream inputStream = new FileInputStream(file)) {
                     Bitmap bitmapImg = BitmapFactory.decodeStream(inputStream, null, options);
                     holder.ivIcon.setImageBitmap(bitmapImg);
