@@ -317,6 +317,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         // This fragment owns the decoded bitmap and frees it on stop. Nulling it stops a second
         // recycle.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivProfile.setImageResource(R.mipmap.ic_profile_default);
             bitmap.recycle();
             bitmap = null;
         }

@@ -228,6 +228,7 @@ public class ProfileUserInfoFragment extends BaseFragment {
         // The decoded photo is freed on leaving the screen. It is set to null so a later onStop
         // skips it.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivPhoto.setImageResource(R.mipmap.ic_photo);
             bitmap.recycle();
             bitmap = null;
         }
