@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -57,6 +58,7 @@ import java.util.Map;
  */
 public class DeviceInformationFragment extends BaseFragment {
     @BindView(R.id.scroll_view) ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.srl_refresh) SwipeRefreshLayout srlRefresh;
     @BindView(R.id.iv_icon) ImageView ivIcon;
     @BindView(R.id.tv_name) TextView tvName;
@@ -246,11 +248,21 @@ public class DeviceInformationFragment extends BaseFragment {
         });
         // Pull-to-refresh is enabled only at the top of the scroll view, so scrolling up through
         // the content does not start a refresh.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
+        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 
         // A device's customized priority is used as an index into this array, so it must lie in
         // 0..length-1.
         priorityArray = getResources().getStringArray(R.array.device_priority);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

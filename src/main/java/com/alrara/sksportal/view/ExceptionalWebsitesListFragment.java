@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -66,6 +67,7 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
     RecyclerView rvContent;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.tv_no_website)
     TextView tvNoWebsite;
     @BindView(R.id.srl_refresh)
@@ -196,8 +198,17 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
         });
         // Pull-to-refresh works only while the scroll view is at the top, so a downward drag
         // further down scrolls the list instead of refreshing it.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(
-                () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
+        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -98,6 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     private ItemNetwork itemNetwork;
 
@@ -222,8 +224,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
         // Pull-to-refresh works only when the scroll view is at the top, so the swipe does not
         // compete with scrolling the content.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() ->
-                srlRefresh.setEnabled(scrollView.getScrollY() == 0));
+        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,6 +76,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
 
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.srl_refresh)
     SwipeRefreshLayout srlRefresh;
 
@@ -206,11 +208,21 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             srlRefresh.setRefreshing(false);
         });
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        scrollChangedListener = () -> {
             // Pull-to-refresh works only at the very top, so a downward swipe further down scrolls
             // instead.
             srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

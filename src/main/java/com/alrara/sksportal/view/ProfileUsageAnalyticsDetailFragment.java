@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -75,6 +76,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     SwipeRefreshLayout srlRefresh;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     @BindView(R.id.iv_icon)
     ImageView ivIcon;
@@ -398,8 +400,17 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
         // Pull-to-refresh is enabled only while the scroll view is at the top, so pulling down in
         // scrolled content scrolls it instead of refreshing.
-        scrollView.getViewTreeObserver()
-                .addOnScrollChangedListener(() -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
+        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
