@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the box payload replaces the stored profiles, bedtimes and devices, and the profiles keep
+ * The box payload replaces the stored profiles, bedtimes and devices, and the profiles keep
  * only the app ids the app table holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the DAOs the jobs use return what was stored, through the database LCApplication opens.
+ * The DAOs the jobs use return what was stored, through the database LCApplication opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {

@@ -50,7 +50,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Issue #9: the account jobs from the app's start, SplashActivity with the stand-in server: first
+ * The account jobs from the app's start, SplashActivity with the stand-in server: first
  * start, sign up, sign in, reset password, sign out, session errors and the account authenticator.
  */
 @RunWith(RobolectricTestRunner.class)

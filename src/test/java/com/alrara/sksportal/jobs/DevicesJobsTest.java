@@ -70,7 +70,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * Issue 13: devices, QoS, real-time traffic, priorities and the speed test, each run from the app's
+ * Devices, QoS, real-time traffic, priorities and the speed test, each run from the app's
  * start as a person drives the screens, against the stand-in server whose router side reports the
  * devices, traffic samples and apps.
  */

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * Issue 11: home status and refresh, switching networks, restarting or deleting a network,
+ * Home status and refresh, switching networks, restarting or deleting a network,
  * removing a mesh node, and guest networks, each from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,7 +69,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Issue 15: the parental rules of one profile, edited from its settings page as a person would,
+ * The parental rules of one profile, edited from its settings page as a person would,
  * reach the box through patchProfile and the local database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -74,7 +74,7 @@ import javax.imageio.ImageIO;
 import standin.StandInServer;
 
 /**
- * Issue 14: parental profiles, from Home's Parental button: the list with its statuses and delete,
+ * Parental profiles, from Home's Parental button: the list with its statuses and delete,
  * create (name, photo, devices, content filter and bedtime defaults), edit of name and photo, the
  * switches of a profile's settings, and the assignment of devices.
  */

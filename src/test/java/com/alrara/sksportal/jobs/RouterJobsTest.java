@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * Issue 12: internet details and VPNs, the router's Wi-Fi settings, the firmware upgrade and the
+ * Internet details and VPNs, the router's Wi-Fi settings, the firmware upgrade and the
  * mesh connection quality, each driven from the app's start as a person would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * Issue 10: setting up a box, from the app's start with the stand-in server: the guide, binding by
+ * Setting up a box, from the app's start with the stand-in server: the guide, binding by
  * QR code or typed MAC, naming the network, the indicator troubleshooting pages, the WAN
  * connection type and the mesh-node guide.
  */

@@ -59,7 +59,7 @@ import standin.StandInServer;
 import timber.log.Timber;
 
 /**
- * Issue 16: help, FAQ, about, policy, license, log export and feedback from the drawer and the
+ * Help, FAQ, about, policy, license, log export and feedback from the drawer and the
  * toolbar, and the background syncs of Home and the profile pages with their 5-minute caches.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class SupportJobsTest {
         return new File(new File(LCApplication.getInstance().getFilesDir(), dir), name);
     }
 
-    // ---- 1. help, FAQ, about, policy, license, log export
+    // ---- help, FAQ, about, policy, license, log export
 
     @Test
     public void helpFaqAboutPagesAndLogCopy() throws Exception {
@@ -187,7 +187,7 @@ public class SupportJobsTest {
         assertTrue(copied, copied.contains(":Status: " + marker) && read(log).startsWith(copied));
     }
 
-    // ---- 2. feedback
+    // ---- feedback
 
     @Test
     public void feedbackSendsTheProblemWithTheLog() throws Exception {
@@ -246,7 +246,7 @@ public class SupportJobsTest {
         assertFalse(feedback.toString(), feedback.has("log"));
     }
 
-    // ---- 3. background sync and caching
+    // ---- background sync and caching
 
     @Test
     public void homeAndProfileSyncsKeepTheirCaches() throws Exception {

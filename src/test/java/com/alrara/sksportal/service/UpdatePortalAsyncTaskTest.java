@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: the portal update stores the portal, its guest networks and its VPNs from the stand-in
+ * The portal update stores the portal, its guest networks and its VPNs from the stand-in
  * server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: the usage update stores the box's records and alerts and moves its stamps on, so the
+ * The usage update stores the box's records and alerts and moves its stamps on, so the
  * next run fetches only what is new.
  */
 @RunWith(RobolectricTestRunner.class)
