@@ -179,7 +179,7 @@ public class DoneFragment extends BaseFragment {
             // making a request.
             if (!CommonUtil.isNetworkAvailable())
                 return APIResult.errorInternet();
-            String networkId = (String) SharedPrefUtil.getSharedPref("PrefNetworkId", null);
+            String networkId = SharedPrefUtil.getSharedPref("PrefNetworkId", null);
             if (TextUtils.isEmpty(networkId))
                 return APIResult.errorOnboard();
             APIResult apiResult = APIService.postNetworkName(networkId, params[0]);
