@@ -2,6 +2,7 @@ package com.alrara.sksportal.item;
 
 import android.text.TextUtils;
 
+import com.alrara.sksportal.util.Constants;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -191,7 +192,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
      * passes 1300000 ms.
      */
     public boolean isOffline() {
-        return (System.currentTimeMillis() - lastActive * 1000) > 5 * 60 * 1000;
+        return (System.currentTimeMillis() - lastActive * 1000) > Constants.THRESHOLD_DEVICE_ACTIVE_MS;
     }
 
     /**

@@ -32,6 +32,7 @@ import com.alrara.sksportal.item.ItemApp;
 import com.alrara.sksportal.item.ItemProfile;
 import com.alrara.sksportal.service.AsyncTaskCallBack;
 import com.alrara.sksportal.util.CommonUtil;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.MappingUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -150,7 +151,7 @@ public class AppManagementListFragment extends BaseFragment {
   protected void syncViewData() {
     // Reloads only if the box was updated within the last 300000 ms (5 minutes). With no stored
     // time, the default 0 makes the gap huge and nothing reloads.
-    if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L)) < 300000L) {
+    if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L)) < Constants.THRESHOLD_LAST_UPDATE_MS) {
       updateView();
     }
   }

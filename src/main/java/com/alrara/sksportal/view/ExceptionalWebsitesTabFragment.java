@@ -18,6 +18,7 @@ import com.alrara.sksportal.R;
 import com.alrara.sksportal.api.APIResult;
 import com.alrara.sksportal.service.AsyncTaskCallBack;
 import com.alrara.sksportal.service.UpdateBoxAsyncTask;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.ErrorHandleUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -120,7 +121,7 @@ public class ExceptionalWebsitesTabFragment extends BaseFragment implements TabL
         // so the first sync always updates.
         long lastUpdate = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
         // 1000 * 60 * 5 = 300,000 ms, which is five minutes.
-        long updateInterval = 1000 * 60 * 5;
+        long updateInterval = Constants.THRESHOLD_LAST_UPDATE_MS;
         if (lastUpdate >= updateInterval) {
             DialogUtil.showProgressDialog(activity);
             new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {

@@ -34,6 +34,7 @@ import com.alrara.sksportal.service.UpdateNetworkAsyncTask;
 import com.alrara.sksportal.service.UpdatePortalAsyncTask;
 import com.alrara.sksportal.util.AccountUtil;
 import com.alrara.sksportal.util.CommonUtil;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.ErrorHandleUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -485,7 +486,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Timestamps are in milliseconds, so 300000 is five minutes: a fetch younger than
                 // that is reused from the local store. A missing timestamp reads as 0, so the
                 // first sync, or the first after refreshViewData clears it, always fetches.
-                if (System.currentTimeMillis() - (Long) SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L) >= 300000L) {
+                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     updateNetworkAsyncTask = new UpdateNetworkAsyncTask(new AsyncTaskCallBack<APIResult>() {
                         @Override
                         public void callBack(APIResult apiResult, Object... params) {
@@ -508,7 +509,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case SYNC_PORTAL:
-                if (System.currentTimeMillis() - (Long) SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) >= 300000L) {
+                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     updatePortalAsyncTask = new UpdatePortalAsyncTask(false, new AsyncTaskCallBack<APIResult>() {
                         @Override
                         public void callBack(APIResult apiResult, Object... params) {
@@ -532,7 +533,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case SYNC_BOX:
-                if (System.currentTimeMillis() - (Long) SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= 300000L) {
+                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     // Devices are fetched only for an online portal outside bridge mode. Otherwise
                     // no fetch runs and no timestamp is stored, so the next sync checks again.
                     if (isPortalOnline && !isPortalBridge) {

@@ -33,6 +33,7 @@ import com.alrara.sksportal.item.ItemBedtime;
 import com.alrara.sksportal.item.ItemProfile;
 import com.alrara.sksportal.service.AsyncTaskCallBack;
 import com.alrara.sksportal.util.CommonUtil;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.ErrorHandleUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -393,7 +394,7 @@ public class ProfileSettingsFragment extends BaseFragment {
                 ("PrefLastUpdateBox", 0L);
         long usageRefreshInterval = System.currentTimeMillis() - SharedPrefUtil.getSharedPref
                 ("PrefLastUpdateUsage", 0L);
-        if (boxRefreshInterval >= 5 * 60 * 1000 || usageRefreshInterval >= 5 * 60 * 1000)
+        if (boxRefreshInterval >= Constants.THRESHOLD_LAST_UPDATE_MS || usageRefreshInterval >= Constants.THRESHOLD_LAST_UPDATE_MS)
             return;
 
         updateView();

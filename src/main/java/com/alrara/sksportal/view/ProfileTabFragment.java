@@ -20,6 +20,7 @@ import com.alrara.sksportal.service.AsyncTaskCallBack;
 import com.alrara.sksportal.service.UpdateBoxAsyncTask;
 import com.alrara.sksportal.service.UpdateUsageAsyncTask;
 import com.alrara.sksportal.util.CommonUtil;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.ErrorHandleUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -147,7 +148,7 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
         // first sync always fetches.
         switch (type) {
             case SYNC_BOX:
-                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= 300000L) {
+                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     updateBoxAsyncTask = new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {
                         @Override
                         public void callBack(APIResult result, Object... object) {
@@ -173,7 +174,7 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
                 }
                 break;
             case SYNC_USAGE:
-                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L) >= 300000L) {
+                if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     updateUsageAsyncTask = new UpdateUsageAsyncTask(new AsyncTaskCallBack<APIResult>() {
                         @Override
                         public void callBack(APIResult result, Object... object) {

@@ -30,6 +30,7 @@ import com.alrara.sksportal.item.ItemAvatar;
 import com.alrara.sksportal.item.ItemProfile;
 import com.alrara.sksportal.item.ItemRecordCustom;
 import com.alrara.sksportal.util.CommonUtil;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.MappingUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -282,8 +283,8 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         long updateTimeUsage = SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
         // Refreshes only when both timestamps are under 5 minutes old (1000 * 60 * 5 = 300000 ms).
         // A missing pref reads as 0, which counts as stale, and then nothing is loaded here.
-        if (System.currentTimeMillis() - updateTimeBox < 1000 * 60 * 5 &&
-                System.currentTimeMillis() - updateTimeUsage < 1000 * 60 * 5) {
+        if (System.currentTimeMillis() - updateTimeBox < Constants.THRESHOLD_LAST_UPDATE_MS &&
+                System.currentTimeMillis() - updateTimeUsage < Constants.THRESHOLD_LAST_UPDATE_MS) {
             updateView();
         }
     }
