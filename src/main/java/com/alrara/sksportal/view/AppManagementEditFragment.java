@@ -305,9 +305,9 @@ public class AppManagementEditFragment extends BaseFragment implements TextWatch
                             contentAdapter.addItem(new ItemApp(APP_ID_TITLE, 0, g2Ids[i], 0, 0,
                                     getString(titleStrings[i])));
                             contentAdapter.addItems(totalArray.get(g2Ids[i]).subList(0,
-                                    Math.min(totalArray.get(g2Ids[i]).size(), 4)));
+                                    Math.min(totalArray.get(g2Ids[i]).size(), Constants.THRESHOLD_SHOW_COUNT)));
 
-                            if (totalArray.get(g2Ids[i]).size() > 4) {
+                            if (totalArray.get(g2Ids[i]).size() > Constants.THRESHOLD_SHOW_COUNT) {
                                 contentAdapter.addItem(
                                         new ItemApp(APP_ID_MORE, 0, g2Ids[i], 0, 0, null));
                             }
@@ -402,9 +402,9 @@ public class AppManagementEditFragment extends BaseFragment implements TextWatch
                 contentAdapter.addItem(new ItemApp(APP_ID_TITLE, 0, g2Ids[i3], 0, 0,
                         getString(titleStrings[i3])));
                 contentAdapter.addItems(totalArray.get(g2Ids[i3]).subList(0,
-                        Math.min(totalArray.get(g2Ids[i3]).size(), 4)));
+                        Math.min(totalArray.get(g2Ids[i3]).size(), Constants.THRESHOLD_SHOW_COUNT)));
 
-                if (totalArray.get(g2Ids[i3]).size() > 4) {
+                if (totalArray.get(g2Ids[i3]).size() > Constants.THRESHOLD_SHOW_COUNT) {
                     contentAdapter.addItem(
                             new ItemApp(APP_ID_MORE, 0, g2Ids[i3], 0, 0, null));
                 }

@@ -33,6 +33,7 @@ import com.alrara.sksportal.database.ItemGuestDao;
 import com.alrara.sksportal.item.ItemGuest;
 import com.alrara.sksportal.service.AsyncTaskCallBack;
 import com.alrara.sksportal.util.CommonUtil;
+import com.alrara.sksportal.util.Constants;
 import com.alrara.sksportal.util.DialogUtil;
 import com.alrara.sksportal.util.ErrorHandleUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
@@ -132,7 +133,7 @@ public class GuestNetworkFragment extends BaseFragment {
                 tvNoGuest.setVisibility(contentAdapter.itemGuestList.size() == 0 ? View.VISIBLE : View.GONE);
                 // The add button shows only while there are fewer than two guests: with 0 or 1 it
                 // is visible, with 2 it is hidden.
-                rlAdd.setVisibility(contentAdapter.itemGuestList.size() < 2 ? View.VISIBLE : View.GONE);
+                rlAdd.setVisibility(contentAdapter.itemGuestList.size() < Constants.THRESHOLD_GUEST_COUNT ? View.VISIBLE : View.GONE);
             }
         });
         updateAsyncTask.execute();
@@ -200,7 +201,7 @@ public class GuestNetworkFragment extends BaseFragment {
                             notifyDataSetChanged();
                             rlHasGuest.setVisibility(contentAdapter.itemGuestList.size() == 0 ? View.GONE : View.VISIBLE);
                             tvNoGuest.setVisibility(contentAdapter.itemGuestList.size() == 0 ? View.VISIBLE : View.GONE);
-                            rlAdd.setVisibility(contentAdapter.itemGuestList.size() < 2 ? View.VISIBLE : View.GONE);
+                            rlAdd.setVisibility(contentAdapter.itemGuestList.size() < Constants.THRESHOLD_GUEST_COUNT ? View.VISIBLE : View.GONE);
                         } else {
                             ErrorHandleUtil.handle(activity, apiResult);
                         }

@@ -348,14 +348,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     // There are two extra slots, showing min(size, 3) - 1 icons.
                                     // With three APs both show, with two APs one shows, and with
                                     // one AP none show and the add icon appears instead.
-                                    portals[i].setVisibility(i < Math.min(itemAPList.size(), 3) - 1 ? View.VISIBLE : View.GONE);
+                                    portals[i].setVisibility(i < Math.min(itemAPList.size(), Constants.THRESHOLD_MESH_COUNT) - 1 ? View.VISIBLE : View.GONE);
                                 }
                                 int index = 0;
                                 // Only the first three APs are used. The master is skipped, and
                                 // each other AP fills the next slot in order. This expects the
                                 // master to be among those three, so that at most two satellites
                                 // need the two slots.
-                                for (int i = 0; i < Math.min(itemAPList.size(), 3); i++) {
+                                for (int i = 0; i < Math.min(itemAPList.size(), Constants.THRESHOLD_MESH_COUNT); i++) {
                                     ItemAP itemAP = itemAPList.get(i);
                                     if (!itemAP.isMaster() && index < portals.length) {
                                         portals[index].setEnabled(itemAP.isActive());

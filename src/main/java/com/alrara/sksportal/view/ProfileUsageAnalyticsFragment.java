@@ -401,10 +401,10 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         } else {
             // "Show all" appears only when rows would be hidden, e.g. 5 or more. Its divider
             // follows the same visibility.
-            tvShowTimeUsage.setVisibility(timeUsageTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+            tvShowTimeUsage.setVisibility(timeUsageTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
             viewTimeUsage.setVisibility(tvShowTimeUsage.getVisibility());
             // 最多顯示 4 筆
-            int listSize = Math.min(timeUsageTotalList.size(), 4);
+            int listSize = Math.min(timeUsageTotalList.size(), Constants.THRESHOLD_SHOW_COUNT);
             // addAll copies the subList view, so the adapter never aliases the full list.
             adapterTimeUsage.contentList.addAll(timeUsageTotalList.subList(0, listSize));
         }
@@ -413,10 +413,10 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             viewBandwidth.setVisibility(View.GONE);
             adapterBandwidth.contentList.addAll(bandwidthTotalList);
         } else {
-            tvShowBandwidth.setVisibility(bandwidthTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+            tvShowBandwidth.setVisibility(bandwidthTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
             viewBandwidth.setVisibility(tvShowBandwidth.getVisibility());
             // 最多顯示 4 筆
-            int listSize = Math.min(bandwidthTotalList.size(), 4);
+            int listSize = Math.min(bandwidthTotalList.size(), Constants.THRESHOLD_SHOW_COUNT);
             adapterBandwidth.contentList.addAll(bandwidthTotalList.subList(0, listSize));
         }
         if (excludeAnalytics == ContentAdapter.ANALYTICS_ALERT) {
@@ -424,10 +424,10 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             viewAlert.setVisibility(View.GONE);
             adapterAlert.contentList.addAll(alertTotalList);
         } else {
-            tvShowAlert.setVisibility(alertTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+            tvShowAlert.setVisibility(alertTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
             viewAlert.setVisibility(tvShowAlert.getVisibility());
             // 最多顯示 4 筆
-            int listSize = Math.min(alertTotalList.size(), 4);
+            int listSize = Math.min(alertTotalList.size(), Constants.THRESHOLD_SHOW_COUNT);
             adapterAlert.contentList.addAll(alertTotalList.subList(0, listSize));
         }
 

@@ -423,8 +423,8 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                                 0, 0, 0,
                                 categoryType,
                                 null));
-                contentAdapter.itemAppList.addAll(totalList.subList(0, Math.min(totalList.size(), 4)));
-                if (totalList.size() > 4) {
+                contentAdapter.itemAppList.addAll(totalList.subList(0, Math.min(totalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
+                if (totalList.size() > Constants.THRESHOLD_SHOW_COUNT) {
                     contentAdapter.itemAppList.add(
                             new ItemApp(
                                     APP_ID_TAIL,
