@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private boolean isPortalBridge;
     private boolean isMeshOnline;
 
-    private boolean isDestroyed;
+    private boolean isStopped;
 
     /**
      * The network travels as JSON under "Network" and is parsed in onCreate. Without arguments,
@@ -241,14 +241,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         // Set before super so that threads started while resuming may post to the UI.
-        isDestroyed = false;
+        isStopped = false;
         super.onResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        isDestroyed = true;
+        isStopped = true;
 
         if (updateNetworkAsyncTask != null) {
             updateNetworkAsyncTask.cancel(true);
@@ -295,9 +295,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     }
                 }
-                // isDestroyed goes true in onStop, and background threads check it here so nothing
+                // isStopped goes true in onStop, and background threads check it here so nothing
                 // is posted to the UI after the fragment has stopped.
-                if (!isDestroyed) {
+                if (!isStopped) {
                     activity.runOnUiThread(() -> {
                         setToolBarView(true, ToolBarView.TYPE.MENU, itemNetwork != null ? itemNetwork.getName() : getString(R.string.app_name));
                         itemNetworkList.clear();
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             return;
                         }
                         List<ItemAP> itemAPList = network.getItemAPList();
-                        if (!isDestroyed) {
+                        if (!isStopped) {
                             activity.runOnUiThread(() -> {
                                 tvBadgeGuest.setText(guest);
                                 ivPortalAdd.setVisibility(itemAPList.size() == 1 ? View.VISIBLE : View.GONE);
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                     String device = String.valueOf(counter);
-                    if (!isDestroyed) {
+                    if (!isStopped) {
                         activity.runOnUiThread(() -> {
                             tvBadgeDevice.setVisibility(View.VISIBLE);
                             tvBadgeDevice.setText(device);
