@@ -30,7 +30,7 @@ public class ToolBarView implements View.OnClickListener {
     private ImageView ivMenu;
     private ImageView ivSettings;
     private ImageView ivHelp;
-    private ImageView iv_delete;
+    private ImageView ivDelete;
     private Button bApply;
     private SwitchCompat scSwitch;
     private LinearLayout llAction;
@@ -56,7 +56,7 @@ public class ToolBarView implements View.OnClickListener {
         ivSettings.setOnClickListener(this);
         ivHelp = (ImageView) activity.findViewById(R.id.iv_help);
         ivHelp.setOnClickListener(this);
-        iv_delete = (ImageView) activity.findViewById(R.id.iv_delete);
+        ivDelete = (ImageView) activity.findViewById(R.id.iv_delete);
 
         bApply = (Button) activity.findViewById(R.id.b_apply);
 
@@ -160,9 +160,9 @@ public class ToolBarView implements View.OnClickListener {
     }
 
     void setDelete(boolean visible, View.OnClickListener clickListener) {
-        iv_delete.setVisibility(visible? View.VISIBLE : View.GONE);
+        ivDelete.setVisibility(visible? View.VISIBLE : View.GONE);
         if (clickListener != null) {
-            iv_delete.setOnClickListener(clickListener);
+            ivDelete.setOnClickListener(clickListener);
         }
     }
 
