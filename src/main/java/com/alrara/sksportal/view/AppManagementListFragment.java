@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +59,6 @@ public class AppManagementListFragment extends BaseFragment {
   FloatingActionButton fabEdit;
   @BindView(R.id.scroll_view)
   ScrollView scrollView;
-  private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
   @BindView(R.id.srl_refresh)
   SwipeRefreshLayout srlRefresh;
   private String itemProfileId;
@@ -123,17 +121,7 @@ public class AppManagementListFragment extends BaseFragment {
     });
     // Pull-to-refresh is enabled only while scrollView is at the top, so scrolling back up is not
     // taken as a refresh gesture.
-    scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-    scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-  }
-
-  @Override
-  public void onDestroyView() {
-    if (scrollChangedListener != null) {
-      scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-      scrollChangedListener = null;
-    }
-    super.onDestroyView();
+    addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -44,6 +45,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private SYNC_TYPE syncType = SYNC_TYPE.SYNC_BOX;
     private boolean updateNetwork;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     enum SYNC_TYPE {
         SYNC_NETWORK,
@@ -136,6 +138,25 @@ public abstract class BaseFragment extends Fragment {
 
         DialogUtil.dismiss();
         SnackbarUtil.dismiss();
+    }
+
+    /**
+     * Adds a page's scroll listener. A listener added before the view is attached ends up on the
+     * window's tree observer, which outlives the page, so onDestroyView takes it off again.
+     */
+    protected void addOnScrollChangedListener(View view, ViewTreeObserver.OnScrollChangedListener listener) {
+        scrollChangedListener = listener;
+        view.getViewTreeObserver().addOnScrollChangedListener(listener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is still attached here, so its tree observer is the window's.
+        if (scrollChangedListener != null && getView() != null) {
+            getView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     void updateDrawerView(List<ItemNetwork> items) {

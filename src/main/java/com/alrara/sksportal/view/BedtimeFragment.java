@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -67,7 +66,6 @@ public class BedtimeFragment extends BaseFragment {
     SwipeRefreshLayout srlRefresh;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.tv_desc)
     TextView tvDesc;
     @BindView(R.id.rv_content)
@@ -252,17 +250,7 @@ public class BedtimeFragment extends BaseFragment {
         });
         // Pull-to-refresh is allowed only when the scroll view is at its top, so dragging down
         // inside scrolled content scrolls instead of refreshing.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
     }
 
     @Override

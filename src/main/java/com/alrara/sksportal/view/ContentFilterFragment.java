@@ -10,7 +10,6 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -67,7 +66,6 @@ public class ContentFilterFragment extends BaseFragment {
 	RecyclerView rvBlocked;
 	@BindView(R.id.scroll_view)
 	ScrollView scrollView;
-	private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 	@BindView(R.id.tv_pre)
 	TextView tvPre;
 	@BindView(R.id.tv_post)
@@ -207,17 +205,7 @@ public class ContentFilterFragment extends BaseFragment {
 		});
 		// Pull-to-refresh is enabled only at the top of the scroll view, so a downward swipe
 		// elsewhere scrolls the list instead of refreshing.
-		scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-		scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (scrollChangedListener != null) {
-			scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-			scrollChangedListener = null;
-		}
-		super.onDestroyView();
+		addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
 	}
 
 	/**

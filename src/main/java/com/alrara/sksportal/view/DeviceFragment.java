@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -65,7 +64,6 @@ public class DeviceFragment extends BaseFragment {
     RelativeLayout rlHasDevice;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.tv_no_device)
     TextView tvNoDevice;
     @BindView(R.id.srl_refresh)
@@ -98,17 +96,7 @@ public class DeviceFragment extends BaseFragment {
         });
         // Pull-to-refresh works only when the scroll view is at the top, so a downward drag
         // further down the page scrolls instead of refreshing.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
     }
 
     /**

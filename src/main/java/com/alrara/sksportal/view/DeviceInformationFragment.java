@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -58,7 +57,6 @@ import java.util.Map;
  */
 public class DeviceInformationFragment extends BaseFragment {
     @BindView(R.id.scroll_view) ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.srl_refresh) SwipeRefreshLayout srlRefresh;
     @BindView(R.id.iv_icon) ImageView ivIcon;
     @BindView(R.id.tv_name) TextView tvName;
@@ -248,21 +246,11 @@ public class DeviceInformationFragment extends BaseFragment {
         });
         // Pull-to-refresh is enabled only at the top of the scroll view, so scrolling up through
         // the content does not start a refresh.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
 
         // A device's customized priority is used as an index into this array, so it must lie in
         // 0..length-1.
         priorityArray = getResources().getStringArray(R.array.device_priority);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -100,7 +99,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     private ItemNetwork itemNetwork;
 
@@ -225,17 +223,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
         // Pull-to-refresh works only when the scroll view is at the top, so the swipe does not
         // compete with scrolling the content.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        addOnScrollChangedListener(scrollView, () ->
+                srlRefresh.setEnabled(scrollView.getScrollY() == 0));
     }
 
     @Override

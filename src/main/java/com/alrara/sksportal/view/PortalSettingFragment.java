@@ -9,7 +9,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -52,7 +51,6 @@ public class PortalSettingFragment extends BaseFragment {
     SwipeRefreshLayout srlRefresh;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.tv_channel_5gl)
     TextView tvChannel5gl;
     @BindView(R.id.tv_channel_5gl_value)
@@ -186,8 +184,8 @@ public class PortalSettingFragment extends BaseFragment {
             srlRefresh.setRefreshing(false);
         });
         // Pull-to-refresh works only when the scroll view is at the top.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        addOnScrollChangedListener(scrollView, () ->
+                srlRefresh.setEnabled(scrollView.getScrollY() == 0));
     }
 
     @Override
@@ -205,10 +203,6 @@ public class PortalSettingFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
         super.onDestroyView();
         // The shared toolbar must not call into this page once it is gone.
         setApplyView(false, null);

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +75,6 @@ public class ProfileDeviceEditFragment extends BaseFragment {
 
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.srl_refresh)
     SwipeRefreshLayout srlRefresh;
 
@@ -208,21 +206,11 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             srlRefresh.setRefreshing(false);
         });
 
-        scrollChangedListener = () -> {
+        addOnScrollChangedListener(scrollView, () -> {
             // Pull-to-refresh works only at the very top, so a downward swipe further down scrolls
             // instead.
             srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        };
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        });
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -68,7 +67,6 @@ public class ProfileDeviceFragment extends BaseFragment {
     private ContentAdapter contentAdapter;
     private UpdateAsyncTask updateAsyncTask;
     private Bitmap bitmap;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     /**
      * The id is stored under "ItemProfileId", and onCreate() reads that same key back, so both
@@ -129,8 +127,7 @@ public class ProfileDeviceFragment extends BaseFragment {
 
         // Pull-to-refresh only works while the ScrollView is at the top. Further down, a downward
         // swipe scrolls the content instead of refreshing.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
     }
 
     @Override
@@ -238,15 +235,6 @@ public class ProfileDeviceFragment extends BaseFragment {
             updateAsyncTask.cancel(true);
             updateAsyncTask = null;
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
     }
 
     /**

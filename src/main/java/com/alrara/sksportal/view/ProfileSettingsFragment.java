@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -166,7 +165,6 @@ public class ProfileSettingsFragment extends BaseFragment {
     SwipeRefreshLayout srlRefresh;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.iv_edit)
     ImageView ivEdit;
     @BindView(R.id.iv_icon)
@@ -372,17 +370,8 @@ public class ProfileSettingsFragment extends BaseFragment {
         });
         // Pull-to-refresh is allowed only at the top of the scroll view, so scrolling up inside
         // the content does not trigger it.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled
+                (scrollView.getScrollY() == 0));
     }
 
     @Override

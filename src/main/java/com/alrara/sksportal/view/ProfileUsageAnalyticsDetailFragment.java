@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -76,7 +75,6 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     SwipeRefreshLayout srlRefresh;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     @BindView(R.id.iv_icon)
     ImageView ivIcon;
@@ -400,17 +398,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
         // Pull-to-refresh is enabled only while the scroll view is at the top, so pulling down in
         // scrolled content scrolls it instead of refreshing.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -55,7 +54,6 @@ public class SettingsFragment extends BaseFragment {
     SwipeRefreshLayout srlRefresh;
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.b_restart)
     TextView bRestart;
     @BindView(R.id.b_remove)
@@ -106,19 +104,9 @@ public class SettingsFragment extends BaseFragment {
 
         // Pull to refresh is allowed only while the scroll view is at the top, so dragging down
         // inside scrolled content scrolls instead of refreshing.
-        scrollChangedListener = () -> {
+        addOnScrollChangedListener(scrollView, () -> {
             srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        };
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
+        });
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -67,7 +66,6 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
     private static final int TITLE_DEVICE = 2;
 
     @BindView(R.id.scroll_view) ScrollView scrollView;
-    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     @BindView(R.id.srl_refresh) SwipeRefreshLayout srlRefresh;
     @BindView(R.id.rv_content) RecyclerView rvContent;
     private AsyncTaskCallBack<APIResult> asyncTaskCallBack;
@@ -318,8 +316,7 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
         });
         // Pull-to-refresh is enabled only while the scroll view is at its top, so a swipe in
         // scrolled content scrolls instead of refreshing.
-        scrollChangedListener = () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        addOnScrollChangedListener(scrollView, () -> srlRefresh.setEnabled(scrollView.getScrollY() == 0));
         // A row's priority is used directly as an index into this array. Category rows use 1 and
         // up; device rows use 0 and up.
         priorityArray = getResources().getStringArray(R.array.device_priority);
@@ -332,15 +329,6 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
         categoryDefaultList.add(new ItemPriority(ContentAdapter.ITEM_VIEW_TYPE_CATEGORY, getString(R.string.network_traffic_priority_settings_normal), 3));
         categoryDefaultList.add(new ItemPriority(ContentAdapter.ITEM_VIEW_TYPE_CATEGORY, getString(R.string.network_traffic_priority_settings_file), 4));
         categoryDefaultList.add(new ItemPriority(ContentAdapter.ITEM_VIEW_TYPE_CATEGORY, getString(R.string.network_traffic_priority_settings_p2p), 4));
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (scrollChangedListener != null) {
-            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
-            scrollChangedListener = null;
-        }
-        super.onDestroyView();
     }
 
     @Override
