@@ -316,13 +316,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         String guest = String.valueOf(LCApplication.getInstance().getDB().itemGuestDao().getAll().size());
                         // Looks up the stored network for PrefNetworkId itself and falls back to
                         // itemNetwork, so it does not depend on updateNetworkView having finished.
-                        ItemNetwork network = itemNetwork;
-                        String networkId = SharedPrefUtil.getSharedPref("PrefNetworkId", null);
-                        for (ItemNetwork storedNetwork : LCApplication.getInstance().getDB().itemNetworkDao().getAll()) {
-                            if (storedNetwork.getId().equals(networkId)) {
-                                network = storedNetwork;
-                                break;
-                            }
+                        ItemNetwork network = LCApplication.getInstance().getDB().itemNetworkDao()
+                                .getById(SharedPrefUtil.getSharedPref("PrefNetworkId", null));
+                        if (network == null) {
+                            network = itemNetwork;
                         }
                         if (network == null) {
                             return;
