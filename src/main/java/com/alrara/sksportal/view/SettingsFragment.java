@@ -235,37 +235,17 @@ public class SettingsFragment extends BaseFragment {
                                 public void callBack(APIResult result, Object... objects) {
                                     DialogUtil.dismiss();
                                     if (result.isSuccess()) {
-                                        Account activeAccount = AccountUtil.getActiveAccount();
                                         // objects[0] is the network SyncAsyncTask picked from
                                         // those left in the database, or null when none remain. A
                                         // network with no APs is handled the same as no network.
+                                        // The task has already bound it, or cleared the binding.
                                         if (objects.length == 1 && objects[0] != null && objects[0] instanceof ItemNetwork && ((ItemNetwork) objects[0]).getApList() != null && ((ItemNetwork) objects[0]).getApList().size() > 0) {
-                                            ItemNetwork itemNetwork = (ItemNetwork) objects[0];
-                                            String networkId = itemNetwork.getId();
-                                            AccountUtil.setBindingNetworkId(activeAccount, networkId);
-                                            SharedPrefUtil.putSharedPref("PrefNetworkId", networkId);
-                                            String boxId = itemNetwork.getMasterAP();
-                                            AccountUtil.setBindingBoxId(activeAccount, boxId);
-                                            SharedPrefUtil.putSharedPref("PrefBoxId", boxId);
-
-                                            // Drops the last-update markers so they do not carry
-                                            // over to the newly bound network.
-                                            SharedPrefUtil.removeSharedPref("PrefLastUpdatePortal");
-                                            SharedPrefUtil.removeSharedPref("PrefLastUpdateBox");
-
                                             // Returns to the previous screen, now bound to the
                                             // remaining network.
                                             activity.onBackPressed();
                                         } else {
-                                            // No usable network is left. The binding is cleared
-                                            // from both the account and preferences, and the app
-                                            // restarts at the splash screen, clearing the
-                                            // activities above it.
-                                            AccountUtil.deleteBindingNetworkId(activeAccount);
-                                            SharedPrefUtil.removeSharedPref("PrefNetworkId");
-                                            AccountUtil.deleteBindingBoxId(activeAccount);
-                                            SharedPrefUtil.removeSharedPref("PrefBoxId");
-
+                                            // No usable network is left, and the app restarts at
+                                            // the splash screen, clearing the activities above it.
                                             Intent intent = new Intent(activity, SplashActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             activity.startActivity(intent);
@@ -364,8 +344,9 @@ public class SettingsFragment extends BaseFragment {
                         if (itemNetworkList.size() > 0) {
                             itemNetwork = itemNetworkList.get(0);
                         }
-                        // The binding is saved here as well, so it holds even if the callback is
-                        // skipped.
+                        // The binding is saved here rather than in the callback, so it holds
+                        // even if onStop cancels the task and the callback is skipped. The
+                        // last-update markers go so they do not carry over to the new network.
                         Account activeAccount = AccountUtil.getActiveAccount();
                         if (itemNetwork != null && itemNetwork.getApList() != null && itemNetwork.getApList().size() > 0) {
                             AccountUtil.setBindingNetworkId(activeAccount, itemNetwork.getId());
