@@ -36,7 +36,6 @@ public class ToolBarView implements View.OnClickListener {
     private LinearLayout llAction;
 
     private Activity activity;
-    private boolean forwarding;
 
     /**
      * Views are looked up in the activity layout; findViewById returns null for a missing id,
@@ -174,26 +173,11 @@ public class ToolBarView implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case R.id.iv_help:
-                forwardClick(ivHelp);
-                break;
             case R.id.iv_menu:
-                forwardClick(ivMenu);
-                break;
             case R.id.iv_settings:
-                forwardClick(ivSettings);
+                // These reach here only while this toolbar is still their listener, that is
+                // before a page gave them one; clicking them again would land back here.
                 break;
-        }
-    }
-
-    private void forwardClick(View view) {
-        if (forwarding) {
-            return;
-        }
-        forwarding = true;
-        try {
-            view.callOnClick();
-        } finally {
-            forwarding = false;
         }
     }
 }
