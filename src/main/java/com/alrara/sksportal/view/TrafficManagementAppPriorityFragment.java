@@ -528,12 +528,9 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                         // Example: aid 7 reads "0007.png". A missing file shows no icon.
                         String fileName = String.format(Locale.US, "%04d.png", app.getAid());
                         File file = new File(path, fileName);
-                        InputStream inputStream = new FileInputStream(file);
-                        try {
+                        try (InputStream inputStream = new FileInputStream(file)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                             appViewHolder.ivIcon.setImageBitmap(bitmap);
-                        } finally {
-                            inputStream.close();
                         }
                     } catch (FileNotFoundException e) {
                         appViewHolder.ivIcon.setImageDrawable(null);
