@@ -417,10 +417,13 @@ public class CommonUtil {
         cropIntent.putExtra("scaleUpIfNeeded", true);
 
         Context mContext = LCApplication.getInstance().getContext();
-        // Needs at least one activity that handles the crop action; with none, get(0) throws
-        // IndexOutOfBoundsException. That package is explicitly granted read and write access to
-        // the output URI, since it writes into this app's provider.
+        // With no activity that handles the crop action there is nothing to crop with, and null
+        // is returned. Otherwise the first one is explicitly granted read and write access to the
+        // output URI, since it writes into this app's provider.
         List<ResolveInfo> resInfoList = mContext.getPackageManager().queryIntentActivities(cropIntent, 0);
+        if (resInfoList.isEmpty()) {
+            return null;
+        }
         ResolveInfo res = resInfoList.get(0);
         ComponentName packageName = new ComponentName(res.activityInfo.packageName, res.activityInfo.name);
         mContext.grantUriPermission(res.activityInfo.packageName, photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -324,7 +324,11 @@ public class ProfileUserInfoFragment extends BaseFragment {
                             Timber.d("Result: File  = %s, Extension = %s, Size  = %d", fileName, extension, file.length());
 
                             if (!TextUtils.isEmpty(extension) && (extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".png"))) {
-                                startActivityForResult(CommonUtil.getPhotoCroppedIntent(uri), REC_CORP);
+                                // Without a cropper on the phone the picture is left unused.
+                                Intent cropIntent = CommonUtil.getPhotoCroppedIntent(uri);
+                                if (cropIntent != null) {
+                                    startActivityForResult(cropIntent, REC_CORP);
+                                }
 
                             } else {
                                 Toast.makeText(context, R.string.err_picture_format, Toast.LENGTH_LONG).show();
@@ -340,7 +344,10 @@ public class ProfileUserInfoFragment extends BaseFragment {
             } catch (IllegalArgumentException e) {
                 // getColumnIndexOrThrow also throws this when the DATA column is absent. Either
                 // way the crop starts unchecked.
-                startActivityForResult(CommonUtil.getPhotoCroppedIntent(uri), REC_CORP);
+                Intent cropIntent = CommonUtil.getPhotoCroppedIntent(uri);
+                if (cropIntent != null) {
+                    startActivityForResult(cropIntent, REC_CORP);
+                }
             }
         } else if (resultCode == RESULT_OK && requestCode == REC_CORP) {
             // The crop output is read from the temp file. Over 100000 bytes (about 97.7 KiB)

@@ -399,13 +399,16 @@ public class ProfilesJobsTest {
         ProfileUserInfoFragment info = AppRun.waitFor(main, ProfileUserInfoFragment.class);
         AppRun.waitUntil("the name", () -> "Kid".equals(text(info.getView(), R.id.et_name)));
 
-        // The photo: the camera is not allowed, so the gallery hands a picture to the cropper
-        installCropper();
+        // The photo: the camera is not allowed, so the gallery hands a picture to the cropper;
+        // on a phone with no cropper yet the picture is left unused
         AppRun.click(info.getView().findViewById(R.id.iv_photo));
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNotEquals("com.android.camera.action.CROP", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        installCropper();
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent cropper = shadowOf(main).getNextStartedActivityForResult().intent;
         byte[] photo = jpeg(24, 24);
