@@ -438,8 +438,8 @@ public class ScannerFragment extends BaseFragment {
 
             wifiManager.enableNetwork(wifiManager.addNetwork(createWifiConfiguration(ssid, pass)), true);
 
-            // Polls once per second. The loop only ends when a network is available, the SSID
-            // matches and the active type is WIFI. It has no timeout.
+            // Polls once per second until a network is available, the SSID matches and the active
+            // type is WIFI. After 30 s without that, the join is reported as failed, as on Q.
             new Thread() {
                 @Override
                 public void run() {
@@ -450,8 +450,9 @@ public class ScannerFragment extends BaseFragment {
 
                     String s = "";
                     String c = "";
+                    int second = 0;
                     // Wait until connected to the configured Wi-Fi network
-                    while (!(CommonUtil.isNetworkAvailable() && s.equals(ssid) && c.equals("WIFI"))) {
+                    while (!(CommonUtil.isNetworkAvailable() && s.equals(ssid) && c.equals("WIFI")) && second++ < 30) {
                         try {
                             sleep(1000);
                         } catch (InterruptedException e) {
@@ -472,8 +473,16 @@ public class ScannerFragment extends BaseFragment {
                                 CommonUtil.isNetworkAvailable(), c, s);
                     }
 
+                    boolean joined = s.equals(ssid) && c.equals("WIFI");
                     activity.runOnUiThread(() -> {
                         DialogUtil.dismiss();
+
+                        if (!joined) {
+                            errorHandle(APIResult.errorCustomize(getString(R.string.err_unexpected)));
+
+                            startCountDown();
+                            return;
+                        }
 
                         forwardPage(IndicatorSetupFailFragment.newInstance("Internet", false), true);
                     });
