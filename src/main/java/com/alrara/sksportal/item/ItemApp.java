@@ -205,8 +205,7 @@ public class ItemApp  implements Comparable<ItemApp> {
         } finally {
             try {
                 in.close();
-            } catch (IOException e) {
-                // ignore close failure
+            } catch (IOException ignored) {
             }
         }
     }

@@ -18,7 +18,6 @@ import com.alrara.sksportal.util.CommonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -111,8 +110,6 @@ public class AboutFragment extends BaseFragment {
                 try (FileInputStream input = new FileInputStream(logFile);
                      FileOutputStream output = new FileOutputStream(logFileCopy)) {
                     CommonUtil.copyFile(input, output);
-                } catch (FileNotFoundException exception) {
-                    exception.printStackTrace();
                 } catch (IOException exception) {
                     exception.printStackTrace();
                 }

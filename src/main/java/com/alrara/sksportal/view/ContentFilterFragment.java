@@ -42,9 +42,7 @@ import com.alrara.sksportal.util.ErrorHandleUtil;
 import com.alrara.sksportal.util.SharedPrefUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -251,14 +249,12 @@ public class ContentFilterFragment extends BaseFragment {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// 1 decodes at full resolution, with no downsampling.
 					options.inSampleSize = 1;
-					try (FileInputStream inputStream = new FileInputStream(file)) {
-						bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-					}
+					bitmap = BitmapFactory.decodeFile(file.getPath(), options);
 				} else {
 					bitmap = ItemAvatar.getBitmap(result.getId());
 				}
 				ivProfile.setImageBitmap(bitmap);
-			} catch (IOException e) {
+			} catch (FileNotFoundException e) {
 				ivProfile.setImageResource(R.mipmap.ic_profile_default);
 			}
 			tvDesc.setText(String.format(Locale.getDefault(), getString(R.string.content_filter_desc), result.getName()));

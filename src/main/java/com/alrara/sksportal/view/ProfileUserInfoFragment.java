@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,14 +166,12 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         options.inSampleSize = 1;
                         File temp = CommonUtil.getPhotoTempFile();
                         if (temp.exists() && temp.length() != 0) {
-                            try (FileInputStream in = new FileInputStream(temp)) {
-                                bitmap = BitmapFactory.decodeStream(in, null, options);
-                            }
+                            bitmap = BitmapFactory.decodeFile(temp.getPath(), options);
                             ivPhoto.setImageBitmap(bitmap);
                         } else {
                             throw new FileNotFoundException();
                         }
-                    } catch (IOException e) {
+                    } catch (FileNotFoundException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -196,14 +193,12 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         // length() is 0 for a file that does not exist, so this one check covers
                         // both missing and empty.
                         if (photo.length() != 0) {
-                            try (FileInputStream in = new FileInputStream(photo)) {
-                                bitmap = BitmapFactory.decodeStream(in, null, options);
-                            }
+                            bitmap = BitmapFactory.decodeFile(photo.getPath(), options);
                             ivPhoto.setImageBitmap(bitmap);
                         } else {
                             throw new FileNotFoundException();
                         }
-                    } catch (IOException e) {
+                    } catch (FileNotFoundException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
